@@ -1,0 +1,6 @@
+package calralia;
+
+public interface ErrorHandler
+{
+    void handle(String message, Throwable error);
+}

@@ -1,0 +1,6 @@
+package calralia;
+
+public interface Generator
+{
+    Object generate(Object object);
+}
