@@ -61,6 +61,11 @@ public class DataBoxSelectionModel
         listeners.add(listener);
     }
 
+    public void removeChangeListener(ChangeListener listener)
+    {
+        listeners.remove(listener);
+    }
+
     private void fireChanged()
     {
         ChangeEvent e = new ChangeEvent(this);

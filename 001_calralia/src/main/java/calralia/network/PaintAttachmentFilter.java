@@ -1,0 +1,8 @@
+package calralia.network;
+
+import calralia.network.ui.Attachment;
+
+public interface PaintAttachmentFilter
+{
+    boolean isPaintable(Attachment attachment);
+}

@@ -1,0 +1,124 @@
+package calralia.network.ui;
+
+import java.awt.BasicStroke;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.geom.GeneralPath;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import calralia.Element;
+import calralia.Link;
+import calralia.network.TNetwork;
+
+/**
+ * Draws a link of a network: by default the straight line from the centre of its from agent to
+ * the centre of its to agent. Links between the same two nodes form a bundle, whose first link
+ * is its agent.
+ */
+public class LinkUI
+{
+    protected TNetwork network;
+
+    protected Point centerPoint;
+
+    protected GeneralPath path;
+
+    protected int linkWidth;
+
+    private final Link link;
+
+    public LinkUI(TNetwork network, Link link)
+    {
+        this.network = network;
+        this.link = link;
+        this.linkWidth = link.getLinkWidth();
+    }
+
+    public Link getLink()
+    {
+        return link;
+    }
+
+    public Element getElement()
+    {
+        return link;
+    }
+
+    public Point getFromPoint()
+    {
+        return link.getFromAgent().getCenterLocation();
+    }
+
+    public Point getToPoint()
+    {
+        return link.getToAgent().getCenterLocation();
+    }
+
+    public GeneralPath getPath()
+    {
+        if (path == null)
+        {
+            Point from = getFromPoint();
+            Point to = getToPoint();
+            path = new GeneralPath();
+            path.moveTo(from.x, from.y);
+            path.lineTo(to.x, to.y);
+            centerPoint = new Point((from.x + to.x) / 2, (from.y + to.y) / 2);
+        }
+        return path;
+    }
+
+    public Point getCenterPoint()
+    {
+        getPath();
+        return centerPoint;
+    }
+
+    /** Drops the cached path, to be built again from the agents' places on the next paint. */
+    public void invalidateShape()
+    {
+        path = null;
+        centerPoint = null;
+    }
+
+    public void paintBody(Graphics2D g)
+    {
+        g.setStroke(new BasicStroke(Math.max(linkWidth, 1)));
+        g.setColor(network.getSelectionModel().isSelected(link) ? network.getSelectColor(link) : link.getBorderColor());
+        g.draw(getPath());
+    }
+
+    private List getBundle()
+    {
+        List bundle = new ArrayList();
+        for (Iterator it = network.getDataBox().getAllElements().iterator(); it.hasNext();)
+        {
+            Object e = it.next();
+            if (e instanceof Link)
+            {
+                Link l = (Link) e;
+                if ((l.getFromAgent() == link.getFromAgent() && l.getToAgent() == link.getToAgent())
+                        || (l.getFromAgent() == link.getToAgent() && l.getToAgent() == link.getFromAgent()))
+                    bundle.add(l);
+            }
+        }
+        return bundle;
+    }
+
+    public int getBundleIndex()
+    {
+        return Math.max(getBundle().indexOf(link), 0);
+    }
+
+    public int getBundleSize()
+    {
+        return Math.max(getBundle().size(), 1);
+    }
+
+    public boolean isBundleAgent()
+    {
+        return getBundleIndex() == 0;
+    }
+}

@@ -1,0 +1,164 @@
+package calralia.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.geom.PathIterator;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
+
+import org.junit.Test;
+
+import calralia.Link;
+import calralia.Node;
+import calralia.TDataBox;
+import calralia.Wire;
+import calralia.network.background.Background;
+import calralia.network.inputhandler.InputAdapter;
+import calralia.network.inputhandler.InputHandler;
+import calralia.network.ui.WireUI;
+
+public class TNetworkTest
+{
+    private static Node node(TDataBox box, int x, int y)
+    {
+        Node node = new Node();
+        node.setWidth(20);
+        node.setHeight(20);
+        node.setLocation(x, y);
+        box.addElement(node);
+        return node;
+    }
+
+    private static int quads(WireUI ui)
+    {
+        int quads = 0;
+        for (PathIterator it = ui.getPath().getPathIterator(null); !it.isDone(); it.next())
+            if (it.currentSegment(new double[6]) == PathIterator.SEG_QUADTO)
+                quads++;
+        return quads;
+    }
+
+    @Test
+    public void wireHopsOverTheLinksItCrosses()
+    {
+        TDataBox box = new TDataBox();
+        Wire wire = new Wire(node(box, 0, 90), node(box, 200, 90));
+        box.addElement(wire);
+        box.addElement(new Link(node(box, 50, 0), node(box, 50, 200)));
+        box.addElement(new Link(node(box, 150, 0), node(box, 150, 200)));
+        box.addElement(new Link(node(box, 300, 0), node(box, 300, 200)));
+        TNetwork network = new TNetwork(box);
+        WireUI ui = (WireUI) network.getLinkUI(wire);
+        assertSame(ui, network.getLinkUI(wire));
+        assertEquals(0, quads(ui));
+        wire.putWireRadian(5);
+        assertEquals(2, quads(ui));
+        assertEquals(60, ((calralia.IntersectionPoint) ui.intersectionList.get(0)).getCp().getX(), 0);
+    }
+
+    @Test
+    public void canvasPaintsBackgroundThenLinksThenNodesThenMarkers()
+    {
+        TDataBox box = new TDataBox();
+        Link link = new Link(node(box, 0, 0), node(box, 100, 0));
+        link.setBorderColor(Color.RED);
+        box.addElement(link);
+        TNetwork network = new TNetwork(box);
+        final List painted = new ArrayList();
+        network.setBackground((Background) (g, n) -> painted.add("background"));
+        network.addCanvasMarker(g -> painted.add("marker"));
+        JComponent canvas = network.getCanvas();
+        canvas.setSize(200, 100);
+        BufferedImage image = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        canvas.paint(g);
+        assertEquals(Arrays.asList("background", "marker"), painted);
+        assertEquals(Color.RED.getRGB(), image.getRGB(50, 10));
+        assertEquals(new Color(0xC8DCF0).getRGB(), image.getRGB(10, 10));
+    }
+
+    @Test
+    public void elementsAreFoundAtPhysicalPointsThroughZoomAndFilters()
+    {
+        TDataBox box = new TDataBox();
+        Node a = node(box, 100, 100);
+        TNetwork network = new TNetwork(box);
+        network.setZoom(2);
+        assertSame(a, network.getElementPhysicalAt(new Point(210, 210)));
+        assertNull(network.getElementPhysicalAt(new Point(110, 110)));
+        network.addVisibleFilter(e -> e != a);
+        assertFalse(network.isVisible(a));
+        assertNull(network.getElementPhysicalAt(new Point(210, 210)));
+    }
+
+    public static class Button extends JButton
+    {
+        public Button(TNetwork network)
+        {
+            putClientProperty("buttonGroupName", "default");
+        }
+    }
+
+    @Test
+    public void toolbarIsMadeFromRegisteredButtonsAndInteractionModeReplacesHandlers()
+    {
+        NetworkToolBarFactory.registerButton("testButton", Button.class);
+        NetworkToolBarFactory.registerToolbar("testToolbar", new String[] { "testButton", "unregistered" });
+        TNetwork network = new TNetwork();
+        network.setToolbarByName("testToolbar");
+        assertEquals(1, network.getDefaultButtonGroup().getButtonCount());
+        InputHandler handler = new InputAdapter();
+        int before = network.getCanvas().getMouseListeners().length;
+        network.setInteractionMode(new InteractionMode(new InputHandler[] { handler }));
+        List listeners = Arrays.asList(network.getCanvas().getMouseListeners());
+        assertTrue(listeners.contains(handler));
+        assertEquals(before - 5 + 1, listeners.size());
+    }
+
+    private static void mouse(JComponent canvas, int id, int x, int y, int modifiers)
+    {
+        canvas.dispatchEvent(new MouseEvent(canvas, id, 0, modifiers, x, y, 1, false, MouseEvent.BUTTON1));
+    }
+
+    @Test
+    public void defaultModeSelectsByRectangleAndDragsTheSelection()
+    {
+        TDataBox box = new TDataBox();
+        Node a = node(box, 10, 10);
+        Node b = node(box, 50, 10);
+        Node far = node(box, 300, 300);
+        TNetwork network = new TNetwork(box);
+        final List events = new ArrayList();
+        network.addInteractionListener(events::add);
+        JComponent canvas = network.getCanvas();
+        int left = InputEvent.BUTTON1_DOWN_MASK;
+        mouse(canvas, MouseEvent.MOUSE_PRESSED, 0, 0, left);
+        mouse(canvas, MouseEvent.MOUSE_DRAGGED, 100, 50, left);
+        mouse(canvas, MouseEvent.MOUSE_RELEASED, 100, 50, 0);
+        assertEquals(Arrays.asList(a, b), network.getSelectionModel().getAllSelectedElement());
+        mouse(canvas, MouseEvent.MOUSE_PRESSED, 15, 15, left);
+        mouse(canvas, MouseEvent.MOUSE_DRAGGED, 25, 35, left);
+        mouse(canvas, MouseEvent.MOUSE_RELEASED, 25, 35, 0);
+        assertEquals(20, a.getX(), 0);
+        assertEquals(30, b.getY(), 0);
+        assertEquals(300, far.getX(), 0);
+        assertEquals(1, events.size());
+        InteractionEvent moved = (InteractionEvent) events.get(0);
+        assertEquals(InteractionEvent.ELEMENTS_MOVED, moved.getType());
+        assertSame(network.getSelectionModel(), moved.getSource());
+    }
+}
