@@ -15,6 +15,15 @@ public class CalraLiaUtil
 
     private static Locale locale = Locale.getDefault();
 
+    /**
+     * Whether this build holds a licence for the GIS kit. It holds none and makes none, so the
+     * answer is always no.
+     */
+    public static boolean isPermissionGIS()
+    {
+        return false;
+    }
+
     /** The property's name, without the prefix an element puts before a client property's key. */
     public static String getPropertyName(PropertyChangeEvent evt)
     {

@@ -203,7 +203,7 @@ public class CacheWorker extends Thread {
 									// this fires one more for the final give-up.
 									if (TileLoader.callback != null) {
 										CacheProgressWindow.recordFailure();
-										TileLoader.callback.onFailure(CacheProgressWindow.failureCount);
+										TileLoader.callback.updateFailureLabel(CacheProgressWindow.failureCount);
 										task.notifyFailure();
 									}
 

@@ -43,7 +43,7 @@ import calralia.gis.filter.RelocatePermissionFilter;
 import calralia.gis.filter.VoronoiElementFilter;
 import calralia.gis.gadget.VoronoiDiagram;
 import calralia.geo.feature.GeoFeature;
-import calralia.internal.gis.map.input.MapWheelZoomListener;
+import calralia.impl.core.gis.listener.MouseWheelZoomListener;
 import calralia.gis.map.MapRenderer;
 import calralia.gis.map.TileMap;
 import calralia.gis.utils.GisInputHandlerFactory;
@@ -327,7 +327,7 @@ public class GisNetworkAdapter {
     private void initMapAndWheelListener()
     {
         map = new TileMap();
-        mouseWheelListener = new MapWheelZoomListener(map);
+        mouseWheelListener = new MouseWheelZoomListener(map);
 
     }
     

@@ -18,7 +18,7 @@ import calralia.gis.tile.IconCache;
 import calralia.gis.tile.TileLoader;
 import calralia.wms.tile.GridIndex;
 import calralia.wms.tile.TileMath;
-import calralia.A.A.B.F.TileLayerView;
+import calralia.impl.core.gis.layer.DefaultTileLayer;
 
 /**
  * Base source. Images are cached by URL, and tiles holds the current window keyed by tile index.
@@ -209,7 +209,7 @@ public abstract class AbstractTileSource implements TileSource{
     private void locateAndShowTile(Rectangle2D visibleRect, Tile tile, GeoCoordinate referencePoint) {
         if (tile != null) {
             locateTile(tile, referencePoint, visibleRect.getWidth() / 2, visibleRect.getHeight() / 2);
-            ((TileLayerView) getLayer()).setRootTile(tile);
+            ((DefaultTileLayer) getLayer()).setCurrentTile(tile);
         }
     }
 
@@ -222,7 +222,7 @@ public abstract class AbstractTileSource implements TileSource{
             return;
         }
         int gridArea[] = getWindowGridArea(rect, tile);
-        ((TileLayerView) getLayer()).setWindowGridArea(gridArea);
+        ((DefaultTileLayer) getLayer()).setGridArea(gridArea);
         
         // Bounds are inclusive. Tile takes (zoom, row, col) while getTileBBox takes (zoom, col,
         // row).
@@ -328,7 +328,7 @@ public abstract class AbstractTileSource implements TileSource{
      */
     public void locateTile(Tile tile, GeoCoordinate referencePoint, double centerX, double centerY) {
         if (tile != null) {
-            Point2D referPixel = TileMath.geoToPixelForTileSize(referencePoint, tile.getZoom(), projectionType, TILE_FIXED_PIXEL_WIDTH, TILE_FIXED_PIXEL_HEIGHT);
+            Point2D referPixel = TileMath.geoToPixel(referencePoint, tile.getZoom(), projectionType, TILE_FIXED_PIXEL_WIDTH, TILE_FIXED_PIXEL_HEIGHT);
             tile.setPixelsBounds(calculateTilePixelBounds(tile));
             double offX = centerX - (referPixel.getX() - tile.getPixelsBounds().getMinX());
             int dir = 1;

@@ -14,7 +14,7 @@ import calralia.gis.layer.TileLayer;
 import calralia.gis.ogc.WMSUtils;
 import calralia.wms.tile.TileMath;
 import calralia.gis.tile.TileLoader;
-import calralia.A.A.B.F.TileLayerView;
+import calralia.impl.core.gis.layer.DefaultTileLayer;
 import calralia.cache.CacheTask;
 
 /**
@@ -86,7 +86,7 @@ public class ImageTileSource extends GeographicWmsSource {
     private void locateAndShowTile2(Rectangle2D visibleRect, Tile tile, GeoCoordinate referencePoint) {
         if (tile != null) {
             locateTile(tile, referencePoint, visibleRect.getWidth() / 2, visibleRect.getHeight() / 2);            
-            ((TileLayerView) getLayer()).setRootTile(tile);
+            ((DefaultTileLayer) getLayer()).setCurrentTile(tile);
         }
     }
 
@@ -109,7 +109,7 @@ public class ImageTileSource extends GeographicWmsSource {
         getImage(tile);
         releaseUnusedCaches();
         int[] windowGridArea = getWindowGridArea(visibleRect, tile);
-        ((TileLayerView) getLayer()).setWindowGridArea(windowGridArea);
+        ((DefaultTileLayer) getLayer()).setGridArea(windowGridArea);
         return tiles;
     }
 

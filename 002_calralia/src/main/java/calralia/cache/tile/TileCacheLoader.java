@@ -97,4 +97,12 @@ public class TileCacheLoader extends MapTileLoader {
 			System.gc();
 		}
 	}
+
+	/**
+	 * Whether this is the last tile of the run: none is pending and no task but this one is
+	 * running.
+	 */
+	public boolean isLastTask() {
+		return TileLoader.getPendingCount() == 0 && TileLoader.getRunningCount() <= 1;
+	}
 }

@@ -15,7 +15,7 @@ import javax.swing.JProgressBar;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import calralia.ext.cache.core.schedule.CacheTaskManager;
+import calralia.gis.tile.TileLoader;
 
 /**
  * 缓存进度窗口，显示下载成功和失败的资源数
@@ -72,7 +72,7 @@ public class CacheProgressWindow implements ChangeListener {
         frame.addWindowListener(new WindowAdapter() {
           @Override
           public void windowClosing(WindowEvent e) {
-            CacheTaskManager.stopAll();
+            TileLoader.stopThreads();
             System.exit(0);
           }
         });

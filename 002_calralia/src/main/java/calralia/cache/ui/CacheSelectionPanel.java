@@ -33,11 +33,11 @@ import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 import calralia.GeoCoordinate;
-import calralia.ext.cache.core.map.BaseTileMap;
-import calralia.ext.cache.core.map.CacheableTileMap;
-import calralia.ext.cache.core.schedule.CacheTaskManager;
-import calralia.ext.cache.core.task.CacheTask;
-import calralia.ext.cache.core.task.tile.TileCacheTask;
+import calralia.gis.map.TileMap;
+
+import calralia.gis.tile.TileLoader;
+import calralia.cache.CacheTask;
+import calralia.cache.tile.TileCacheLoader;
 import calralia.gis.GeographyMap;
 import calralia.gis.GisManager;
 import calralia.gis.event.OnReadyEvent;
@@ -232,27 +232,27 @@ public class CacheSelectionPanel extends TileMapPanel {
          * when all cache tasks are complete, a dialogue window appears to inform the user.
          *    --NOTE if show.cache.progress is false then no cache progress window exists. So two conditions are handled.
          */
-        CacheTaskManager.addOnReadyListener(new OnReadyListener() {
+        TileLoader.addOnReadyListener(new OnReadyListener() {
             @Override
             public void onReady(OnReadyEvent event) {
                 int eventType = event.getEventType();
                 CacheTask task = event.getTask();
 
                 if (0 == eventType) {
-                    if (task instanceof TileCacheTask) {
-                        TileCacheTask cachingTask = (TileCacheTask)task;
+                    if (task instanceof TileCacheLoader) {
+                        TileCacheLoader cachingTask = (TileCacheLoader)task;
                         try {
-                            cachingTask.saveTo(cacheDirectory);
+                            cachingTask.save(cacheDirectory);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
 
                         if (GisManager.getBoolean("show.cache.progress")) {
-                            if (CacheTaskManager.progressWindow != null) {
+                            if (TileLoader.callback != null) {
                                 CacheProgressWindow.recordSuccess();
-                                CacheTaskManager.progressWindow.updateProgress(CacheProgressWindow.successCount);
+                                TileLoader.callback.updateProgress(CacheProgressWindow.successCount);
                                
-                                if ((CacheProgressWindow.successCount + CacheProgressWindow.failureCount) >= CacheTaskManager.progressWindow.getTotal()) {
+                                if ((CacheProgressWindow.successCount + CacheProgressWindow.failureCount) >= TileLoader.callback.getTotal()) {
                                     JOptionPane.showMessageDialog(CacheSelectionPanel.this, "Cache operation finished_SUCCESS! Please check!");
                                 }
                             }
@@ -262,18 +262,18 @@ public class CacheSelectionPanel extends TileMapPanel {
                             }
                         }
 
-                        CacheTaskManager.finishTask(cachingTask);
+                        TileLoader.finishTask(cachingTask);
                     } else {
                         repaint();
                     }
                 } else if (1 == eventType) {
-                    System.out.println("failed : " + task.getDescription());
+                    System.out.println("failed : " + task.getUrl());
 
                     if (GisManager.getBoolean("show.cache.progress")) {
-                        if (task instanceof TileCacheTask) {
-                            TileCacheTask cachingTask = (TileCacheTask)task;
-                            if (CacheTaskManager.progressWindow != null) {
-                                if (((CacheProgressWindow.failureCount + CacheTaskManager.progressWindow.progressBar.getValue()) >= CacheTaskManager.progressWindow.getTotal())) {
+                        if (task instanceof TileCacheLoader) {
+                            TileCacheLoader cachingTask = (TileCacheLoader)task;
+                            if (TileLoader.callback != null) {
+                                if (((CacheProgressWindow.failureCount + TileLoader.callback.progressBar.getValue()) >= TileLoader.callback.getTotal())) {
                                     JOptionPane.showMessageDialog(CacheSelectionPanel.this, "Cache operation finished_FAILED! Please check");
                                 }
                                 
@@ -312,13 +312,13 @@ public class CacheSelectionPanel extends TileMapPanel {
                             point2.getLongitude()), Math.max(point1.getLatitude(), point2.getLatitude()));
 
                     if (endZoom >= startZoom) {
-                        int runningCount = CacheTaskManager.getRunningTaskCount();
+                        int runningCount = TileLoader.getRunningCount();
                         // 添加任务之前确保上次的任务已经结束
                         if (runningCount > 0) {
                             JOptionPane.showMessageDialog(CacheSelectionPanel.this, "The current task is running");
                             return;
                         } else {
-                            ((CacheableTileMap)getMap()).cacheArea(startZoom, endZoom, bboxGrid);
+                            ((TileMap)getMap()).cacheTilesInGrid(startZoom, endZoom, bboxGrid);
                         }
                     }
 
@@ -350,7 +350,7 @@ public class CacheSelectionPanel extends TileMapPanel {
         JPanel rowsPanel = new JPanel(new GridLayout(3, 0, 2, 2));
 
         // create first row: start zoom level
-        startZoomField = createTextField(((BaseTileMap)getMap()).getZoom() + "");
+        startZoomField = createTextField(((TileMap)getMap()).getZoom() + "");
         JPanel startZoomRow = createRow(createLabel("Start Zoom:"), startZoomField, null);
 
         // create second row: end zoom level

@@ -7,7 +7,7 @@ import java.awt.event.ComponentEvent;
 import javax.swing.JComponent;
 import javax.swing.JInternalFrame;
 
-import calralia.internal.gis.map.cache.CacheGeographyMap;
+import calralia.gis.map.TileMap;
 import calralia.internal.gis.ui.MapPanel;
 import calralia.cache.ui.OverviewMapPanel;
 import calralia.gis.GeographyMap;
@@ -87,7 +87,7 @@ public class GisOverviewPanel extends JInternalFrame{
                 putClientProperty("JInternalFrame.isPalette",Boolean.TRUE);
             }
             // The cast assumes the GIS map is a CacheGeographyMap.
-            result=new OverviewMapPanel((CacheGeographyMap)map,this);
+            result=new OverviewMapPanel((TileMap)map,this);
         }
         
         return result;

@@ -11,7 +11,7 @@ import java.util.TimerTask;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
-import calralia.internal.gis.map.cache.CacheGeographyMap;
+import calralia.gis.map.TileMap;
 import calralia.cache.ui.CacheSelectionPanel;
 import calralia.GeoCoordinate;
 import calralia.gis.GeographyMap;
@@ -36,7 +36,7 @@ public class MapCacheVampire extends JFrame {
             public void windowClosing(WindowEvent e) {
                 // Tile loading is stopped before the JVM exits, so the loader does not keep
                 // running past the close.
-                calralia.internal.gis.map.tile.TileLoader.shutdown();
+                calralia.gis.tile.TileLoader.stopThreads();
                 System.exit(0);
             }
             
@@ -73,13 +73,13 @@ public class MapCacheVampire extends JFrame {
     public void startBatchCacheTask(String directoryPath) {
         ((CacheSelectionPanel) mapPanel).setCacheDirectory(directoryPath);
         // Assumes the panel's map is a CacheGeographyMap.
-        final CacheGeographyMap map = (CacheGeographyMap) getMap();
+        final TileMap map = (TileMap) getMap();
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             
             @Override
             public void run() {
-                map.runCacheTasks(cacheTasks);
+                map.cacheTiles(cacheTasks);
             }
         }, 3000);
         
@@ -90,13 +90,13 @@ public class MapCacheVampire extends JFrame {
      */
     public void cacheTask(final GridBbox bbox, final int fromZoom, final int toZoom, String directoryPath) {
         ((CacheSelectionPanel) mapPanel).setCacheDirectory(directoryPath);
-        final CacheGeographyMap map = (CacheGeographyMap) getMap();
+        final TileMap map = (TileMap) getMap();
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             
             @Override
             public void run() {
-                map.cacheTile(bbox, fromZoom, toZoom);
+                map.cacheTilesInZoomRange(bbox, fromZoom, toZoom);
             }
         }, 3000);
         

@@ -17,8 +17,8 @@ import calralia.gis.GeographyMap;
 import calralia.gis.event.MapEvent;
 import calralia.gis.event.MapListener;
 import calralia.gis.utils.GisToolkits;
-import calralia.internal.gis.util.Resources;
-import calralia.swing.TableLayout;
+import calralia.gis.internal.toolkit.GisUtils;
+import info.clearthought.layout.TableLayout;
 
 /**
  * Shows zoom level, pointer longitude/latitude and, in map mode 5, the summed distance between
@@ -82,8 +82,8 @@ public class StatusBar extends JPanel implements MouseListener, MouseMotionListe
   private void createLabels() {
     this.distanceLabel = new JLabel("             ");
     this.zoomLabel = new JLabel(zoomLevelText());
-    this.longitudeLabel = new JLabel(Resources.getString("longitude") + " : ");
-    this.latitudeLabel = new JLabel(Resources.getString("latitude") + " : ");
+    this.longitudeLabel = new JLabel(GisUtils.getGisMessage("longitude") + " : ");
+    this.latitudeLabel = new JLabel(GisUtils.getGisMessage("latitude") + " : ");
 
     layoutComponents();
   }
@@ -113,17 +113,17 @@ public class StatusBar extends JPanel implements MouseListener, MouseMotionListe
   }
 
   private String longitudeHemisphere(double value) { if (value >= 0.0D) {
-      return Resources.getString("eastlongitude");
+      return GisUtils.getGisMessage("eastlongitude");
     }
-    return Resources.getString("westlongitude");
+    return GisUtils.getGisMessage("westlongitude");
   }
 
   private String latitudeHemisphere(double value)
   {
     if (value >= 0.0D) {
-      return Resources.getString("northlatitude");
+      return GisUtils.getGisMessage("northlatitude");
     }
-    return Resources.getString("southlatitude");
+    return GisUtils.getGisMessage("southlatitude");
   }
 
   /**
@@ -152,7 +152,7 @@ public class StatusBar extends JPanel implements MouseListener, MouseMotionListe
     dms[2] = Math.round(dms[2]);
     // The label text is HTML so the degree entity renders.
     result = (int)dms[0] + "&ordm;" + (int)dms[1] + "'" + (int)dms[2] + "\" " + result + "</html>";
-    this.longitudeLabel.setText("<html>" + Resources.getString("longitude") + ": " + result);
+    this.longitudeLabel.setText("<html>" + GisUtils.getGisMessage("longitude") + ": " + result);
   }
 
   public void setyValue(double value) {
@@ -160,7 +160,7 @@ public class StatusBar extends JPanel implements MouseListener, MouseMotionListe
     String result = latitudeHemisphere(value);
     dms[2] = Math.round(dms[2]);
     result = (int)dms[0] + "&ordm;" + (int)dms[1] + "'" + (int)dms[2] + "\" " + result + "</html>";
-    this.latitudeLabel.setText("<html>" + Resources.getString("latitude") + ": " + result);
+    this.latitudeLabel.setText("<html>" + GisUtils.getGisMessage("latitude") + ": " + result);
   }
 
   public void setScale(int scale) {
@@ -169,7 +169,7 @@ public class StatusBar extends JPanel implements MouseListener, MouseMotionListe
 
   private String zoomLevelText() {
     if (this.map != null) {
-      return Resources.getString("ZoomLevel") + " :";
+      return GisUtils.getGisMessage("ZoomLevel") + " :";
     }
     return "";
   }
@@ -256,7 +256,7 @@ public class StatusBar extends JPanel implements MouseListener, MouseMotionListe
     // Metres to kilometres truncated to two decimals: 12345.6 becomes 12.34.
     double result = distance / 1000.0D;
     result = (int)(result * 100.0D) / 100.0D;
-    this.distanceLabel.setText(Resources.getString("distance") + " : " + result + " " + Resources.getString("kilometer"));
+    this.distanceLabel.setText(GisUtils.getGisMessage("distance") + " : " + result + " " + GisUtils.getGisMessage("kilometer"));
   }
 
   private void clearDistance() {

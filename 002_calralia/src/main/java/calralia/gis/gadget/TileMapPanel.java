@@ -16,8 +16,8 @@ import java.awt.image.BufferedImage;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
-import calralia.internal.gis.map.tile.TileMap;
-import calralia.internal.gis.map.DragCalculator;
+import calralia.gis.map.TileMap;
+import calralia.wms.tile.TileMath;
 import calralia.GeoCoordinate;
 import calralia.gis.GeographyMap;
 import calralia.gis.event.MapEvent;
@@ -64,7 +64,7 @@ public class TileMapPanel extends JComponent {
 					TileMapPanel.this.repaint();
 			}
 		};
-		addMouseWheelListener(new calralia.internal.gis.map.input.WheelZoomListener(this.tileMap));
+		addMouseWheelListener(new calralia.impl.core.gis.listener.MouseWheelZoomListener(this.tileMap));
 		this.tileMap.addMapListener(this.mapListener);
 	}
 
@@ -82,7 +82,7 @@ public class TileMapPanel extends JComponent {
 
 	private void paintTiles(Graphics2D g2d)
 	{
-		this.tileMap.render(g2d);
+		this.tileMap.drawMap(g2d);
 	}
 
 	private void paintSnapshot(Graphics g) {
@@ -177,8 +177,8 @@ public class TileMapPanel extends JComponent {
 		if ((this.tileMap == null) || (this.grabStart == null) || (this.grabCurrent == null))
 			return;
 		// Pending tile loads for the old centre are cancelled before the move.
-		calralia.internal.gis.map.load.TileLoader.cancelPending();
-		GeoCoordinate c = DragCalculator.computeCenter(this.tileMap, this.grabStart, this.grabCurrent);
+		calralia.gis.tile.TileLoader.clearPending();
+		GeoCoordinate c = TileMath.pixelDeltaToGeo(this.tileMap, this.grabStart, this.grabCurrent);
 		if (c != null)
 			this.tileMap.setCenterPoint(c);
 	}

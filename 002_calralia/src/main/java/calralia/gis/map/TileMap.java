@@ -47,11 +47,11 @@ import calralia.gis.internal.GisModuleInitializer;
 import calralia.gis.internal.MapViewUndoableEdit;
 import calralia.wms.tile.TileMath;
 import calralia.cache.tile.TileCacheLoader;
-import calralia.A.A.B.E.LayerChangeListener;
-import calralia.A.A.B.E.MapRepaintListener;
-import calralia.A.A.B.E.MapSizeListener;
-import calralia.A.A.B.E.MapViewListener;
-import calralia.A.A.B.F.TileLayerView;
+import calralia.impl.core.gis.listener.TileLayerBoundsListener;
+import calralia.impl.core.gis.listener.ZoomMapListener;
+import calralia.impl.core.gis.listener.ViewportMapListener;
+import calralia.impl.core.gis.listener.CenterPointMapListener;
+import calralia.impl.core.gis.layer.DefaultTileLayer;
 import calralia.listeners.LayerListenerSet;
 import calralia.listeners.MapListenerSet;
 import calralia.gis.tile.TileLoader;
@@ -133,10 +133,10 @@ public class TileMap extends AbstractGeographyMap implements MapRenderer, Proper
 
     private void registerListeners() {
 
-        addMapLayerListeren(new LayerChangeListener(this));
-        addMapListener(new MapSizeListener());
-        addMapListener(new MapViewListener());
-        addMapListener(new MapRepaintListener());
+        addMapLayerListeren(new TileLayerBoundsListener(this));
+        addMapListener(new ViewportMapListener());
+        addMapListener(new CenterPointMapListener());
+        addMapListener(new ZoomMapListener());
 
     }
 
@@ -227,18 +227,18 @@ public class TileMap extends AbstractGeographyMap implements MapRenderer, Proper
             // For these ids the given box and srs are ignored. The layer always uses
             // TmsTileSource.WORLDBBOX with a null srs.
             if (5 == layerID) {
-                layer = new TileLayerView(title, layerID, null, TmsTileSource.WORLDBBOX);
+                layer = new DefaultTileLayer(title, layerID, null, TmsTileSource.WORLDBBOX);
             } else if (6 == layerID || 7 == layerID || 11 == layerID) {
-                layer = new TileLayerView(title, layerID, null, TmsTileSource.WORLDBBOX);
+                layer = new DefaultTileLayer(title, layerID, null, TmsTileSource.WORLDBBOX);
             } else if (9 == layerID) {
-                layer = new TileLayerView(title, layerID, null, TmsTileSource.WORLDBBOX);
+                layer = new DefaultTileLayer(title, layerID, null, TmsTileSource.WORLDBBOX);
             } else if (13 == layerID) {
-                layer = new TileLayerView(title, layerID, null, TmsTileSource.WORLDBBOX);
+                layer = new DefaultTileLayer(title, layerID, null, TmsTileSource.WORLDBBOX);
             } else {
                 if (bbox != null) {
-                    layer = new TileLayerView(title, layerID, srsName, bbox);
+                    layer = new DefaultTileLayer(title, layerID, srsName, bbox);
                 } else {
-                    layer = new TileLayerView(title, layerID, srsName, new GridBbox(-180, -90, 180, 90));
+                    layer = new DefaultTileLayer(title, layerID, srsName, new GridBbox(-180, -90, 180, 90));
                 }
             }
             if (layer != null) {
@@ -622,7 +622,7 @@ public class TileMap extends AbstractGeographyMap implements MapRenderer, Proper
 
     @Override
     public double[] getLL(double x, double y) {
-        GeoCoordinate c = TileMath.rectPixelToGeo(x, y, getViewportBounds(), getZoom(), getProjectionType(), 256, 256);
+        GeoCoordinate c = TileMath.pixelToGeo(x, y, getViewportBounds(), getZoom(), getProjectionType(), 256, 256);
         if (c != null) {
             double[] d = {c.getLongitude(), c.getLatitude()};
             c = null;

@@ -13,7 +13,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
 import calralia.impl.gis.data.geojson.GeoJSONReader;
-import calralia.impl.gis.data.feature.BasicGeographyFeature;
+import calralia.geo.feature.GeoFeature;
 import calralia.GeoCoordinate;
 import calralia.gis.GeographyFeature;
 import calralia.gis.gadget.GridBbox;
@@ -769,9 +769,9 @@ public class WFSUtils {
             int size = features.size();
             if (size > 0) {
                 // An empty or null feature list gives null, not an empty array.
-                resultFeatures = new BasicGeographyFeature[size];
+                resultFeatures = new GeoFeature[size];
                 for (int i = 0; i < size; i++) {
-                    resultFeatures[i] = (BasicGeographyFeature) features.get(i);
+                    resultFeatures[i] = (GeoFeature) features.get(i);
                 }
             }
         }
@@ -810,8 +810,8 @@ public class WFSUtils {
                     Node lineNode = (Node) lines.get(v);
                     String cline = XMLUtils.getNodeValue(lineNode);
                     List line = new Vector();
-                    // Each coordinate pair is "lon,lat"; the constructor receives latitude first,
-                    // so "116.3,39.9" becomes latitude 39.9 and longitude 116.3.
+                    // Each coordinate pair is "lon,lat", the order the constructor takes, so
+                    // "116.3,39.9" becomes longitude 116.3 and latitude 39.9.
                     String[] coStrings = cline.split(" ");
                     for (int coindex = 0; coindex < coStrings.length; coindex++) {
                         // 0 starts a new segment, 1 continues it
@@ -822,7 +822,7 @@ public class WFSUtils {
                         }
                         String cs = coStrings[coindex];
                         String[] co = cs.split(",");
-                        GeoCoordinate geo = new GeoCoordinate(Double.parseDouble(co[1]), Double.parseDouble(co[0]));
+                        GeoCoordinate geo = new GeoCoordinate(Double.parseDouble(co[0]), Double.parseDouble(co[1]));
                         line.add(geo);
                     }
                     // All lines of every surface are flattened into one coordinate list; the
@@ -832,13 +832,13 @@ public class WFSUtils {
                 }
             }
 
-            BasicGeographyFeature feature = new BasicGeographyFeature();
+            GeoFeature feature = new GeoFeature();
             Vector ps = new Vector();
             // The shape holds two parallel vectors, coordinates then segment flags, and both
             // always have the same length.
             ps.add(polygonArray);
             ps.add(segments);
-            feature.setShape(ps);
+            feature.setPoints(ps);
             // Attributes are set only when present, so a feature without attributes keeps its
             // default attribute state.
             if (attributes.size() > 0) {

@@ -23,12 +23,12 @@ import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 import javax.swing.undo.CannotUndoException;
 
-import calralia.internal.impl.base.Resources;
-import calralia.internal.impl.gis.map.AbstractGeographyMap;
-import calralia.internal.impl.gis.map.DefaultGeographyMap;
-import calralia.internal.impl.gis.GeoProjection;
-import calralia.internal.impl.gis.feature.DefaultGeographyFeature;
-import calralia.internal.impl.gis.request.RequestExecutor;
+import calralia.gis.internal.toolkit.GisUtils;
+import calralia.gis.internal.AbstractGeographyMap;
+import calralia.gis.map.TileMap;
+import calralia.wms.tile.TileMath;
+import calralia.geo.feature.GeoFeature;
+import calralia.gis.tile.TileLoader;
 import calralia.BTSAntenna;
 import calralia.Element;
 import calralia.ErrorHandler;
@@ -82,7 +82,7 @@ public class GisToolkits {
     }
 
     public static GeographyMap createDefaultMap() {
-        return new DefaultGeographyMap();
+        return new TileMap();
     }
 
     /**
@@ -169,7 +169,7 @@ public class GisToolkits {
         try {
             map.goBack();
         } catch (CannotUndoException e) {
-            JOptionPane.showMessageDialog(network, Resources.getString("error_zoomback"));
+            JOptionPane.showMessageDialog(network, GisUtils.getGisMessage("error_zoomback"));
         }
     }
 
@@ -204,7 +204,7 @@ public class GisToolkits {
             int zoomLev = canvas.getZoom();
             int projectionType = canvas.getProjectionType();
             // Tiles are assumed to be 256x256 pixels for the projection.
-            Point2D point_screen = GeoProjection.viewportGeoToScreen(coordinates, bounds, zoomLev, projectionType, 256, 256);
+            Point2D point_screen = TileMath.geoToRectPixel(coordinates, bounds, zoomLev, projectionType, 256, 256);
             return point_screen;
         }
         return null;
@@ -315,7 +315,7 @@ public class GisToolkits {
             y += h / 2;
             GeoCoordinate point = null;
             // The map must be a DefaultGeographyMap, otherwise the cast throws.
-            DefaultGeographyMap canvas = (DefaultGeographyMap) map;
+            TileMap canvas = (TileMap) map;
             double[] coords = canvas.getLL(x, y);
             if (coords != null) {
                 point = new GeoCoordinate(coords[0], coords[1]);
@@ -460,8 +460,8 @@ public class GisToolkits {
      * null. getFeaturePoints always returns a [points, types] pair, so p0 is a List here.
      */
     public static Shape getGeographyFeatureShape(GeographyMap map, GeographyFeature feature) {
-        if (feature instanceof DefaultGeographyFeature) {
-            List points = ((DefaultGeographyFeature) feature).getPoints();
+        if (feature instanceof GeoFeature) {
+            List points = ((GeoFeature) feature).getPoints();
             points = getFeaturePoints(map, points, true, true);
             Object p0 = points.get(0);
             if (!(p0 instanceof List)) {
@@ -578,7 +578,7 @@ public class GisToolkits {
      * @param type the executor type
      */
     public static String getServerByExecutorType(int type) {
-        return RequestExecutor.getServer(type);
+        return TileLoader.getServerUrl(type);
     }
 
     /**
@@ -593,8 +593,8 @@ public class GisToolkits {
         // Zoom levels are tried from coarse to fine; pixel size grows with zoom, so the first
         // overflow ends the search.
         for (int i = map.getZoomLowLimit(); i <= map.getZoomUpLimit(); i++) {
-            Point2D uplfetPixel = GeoProjection.geoToPixel(upleftGEO, i, map.getProjectionType());
-            Point2D bottomRightPixel = GeoProjection.geoToPixel(bottomrightGEO, i, map.getProjectionType());
+            Point2D uplfetPixel = TileMath.geoToPixel(upleftGEO, i, map.getProjectionType());
+            Point2D bottomRightPixel = TileMath.geoToPixel(bottomrightGEO, i, map.getProjectionType());
             double w = Math.abs(bottomRightPixel.getX() - uplfetPixel.getX());
             double h = Math.abs(bottomRightPixel.getY() - uplfetPixel.getY());
             if (w > viewport.getWidth() || h > viewport.getHeight()) {
@@ -606,12 +606,12 @@ public class GisToolkits {
 
     public static Point2D getScreenPointFromGeoPoint(GeoCoordinate geoCoordinate, GeoCoordinate mapCenter,
             int screenPixelWidth, int screenPixelHeight, int zoom, int projectionType) {
-        return GeoProjection.centeredGeoToScreen(geoCoordinate, mapCenter, screenPixelWidth, screenPixelHeight, zoom, projectionType, 256, 256);
+        return TileMath.pixelOffsetBetween(geoCoordinate, mapCenter, screenPixelWidth, screenPixelHeight, zoom, projectionType, 256, 256);
     }
 
     public static GeoCoordinate getGeoPointFromScreenPoint(double x, double y, GeoCoordinate mapCenter,
             int screenPixelWidth, int screenPixelHeight, int zoom, int projectionType) {
-        return GeoProjection.centeredScreenToGeo(x, y, mapCenter, screenPixelWidth, screenPixelHeight, zoom, projectionType, 256, 256);
+        return TileMath.geoAtPixelOffset(x, y, mapCenter, screenPixelWidth, screenPixelHeight, zoom, projectionType, 256, 256);
     }
 
     /**
@@ -623,7 +623,7 @@ public class GisToolkits {
      * @param projectionType the projection type
      */
     public static Point2D getPixelXY(GeoCoordinate geoCoordinate, int zoom, int projectionType) {
-        return GeoProjection.geoToPixel(geoCoordinate, zoom, projectionType);
+        return TileMath.geoToPixel(geoCoordinate, zoom, projectionType);
     }
 
     /**
@@ -635,11 +635,11 @@ public class GisToolkits {
      * @param projectionType the projection type
      */
     public static GeoCoordinate getGeoPointFromPixelXY(double pixelx, double pixely, int zoom, int projectionType) {
-        return GeoProjection.pixelToGeo(pixelx, pixely, zoom, projectionType);
+        return TileMath.pixelToGeo(pixelx, pixely, zoom, projectionType);
     }
 
     public static void addOnReadyListener(OnReadyListener listener) {
-        RequestExecutor.addOnReadyListener(listener);
+        TileLoader.addOnReadyListener(listener);
     }
 
     /**
@@ -655,8 +655,8 @@ public class GisToolkits {
      */
     public static GeographyFeature createFeture(List shape,
             String geomType, String[] attributeNames, Object[] attributeValues) {
-        DefaultGeographyFeature result =
-                new DefaultGeographyFeature();
+        GeoFeature result =
+                new GeoFeature();
         result.setGeomType(geomType);
         result.setPoints(shape);
         // Attributes are set only when both arrays are present and of equal length; otherwise the
@@ -682,21 +682,21 @@ public class GisToolkits {
      * @return distance between point1 and point2.
      */
     public static double getDistance(double longit1, double lat1, double longit2, double lat2) {
-        return GeoProjection.getDistance(longit1, lat1, longit2, lat2);
+        return TileMath.greatCircleDistance(longit1, lat1, longit2, lat2);
     }
 
     /**
      * Initializes the threads that request data from the server.
      */
     public static void initRequireThreads() {
-        RequestExecutor.initRequireThreads();
+        TileLoader.startThreads();
     }
 
     /**
      * Releases the threads that request data from the server.
      */
     public static void releaseRequireThreads() {
-        RequestExecutor.releaseRequireThreads();
+        TileLoader.stopThreads();
     }
 
     /**
@@ -704,6 +704,6 @@ public class GisToolkits {
      * system.
      */
     public static double convertMetersToDegrees(double meters) {
-        return GeoProjection.metersToDegrees(meters);
+        return TileMath.metersToDegrees(meters);
     }
 }

@@ -18,7 +18,7 @@ import calralia.gis.GisManager;
 import calralia.gis.event.MapEvent;
 import calralia.gis.event.MapListener;
 import calralia.gis.utils.GisToolkits;
-import calralia.impl.gis.util.GeometryUtil;
+import calralia.gis.internal.toolkit.GisUtils;
 import calralia.network.CanvasMarker;
 import calralia.network.InteractionMode;
 import calralia.network.TNetwork;
@@ -153,7 +153,7 @@ public class DistanceInputHandler extends InputAdapter implements CanvasMarker {
             currentPoint = e.getPoint();
             // The bounds of all points plus the cursor are computed but only the full canvas is
             // repainted.
-            rubberBand = GeometryUtil.getBounds(points);
+            rubberBand = GisUtils.getPointsBounds(points);
             if (rubberBand != null) rubberBand.add(currentPoint);
             repaintCanvas();
         }

@@ -5,7 +5,7 @@ import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 
 import calralia.gis.GeographyMap;
-import calralia.impl.gis.tile.map.TileMap;
+import calralia.gis.map.TileMap;
 import calralia.network.TNetwork;
 import calralia.network.inputhandler.RectangleInputHandler;
 

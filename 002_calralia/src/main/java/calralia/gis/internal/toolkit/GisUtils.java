@@ -269,7 +269,7 @@ public class GisUtils {
 	}
 
 	public static String getGisMessage(String key) {
-		return getBundleString("twaver/gis/resources/i18n/TWavergis", key);
+		return getBundleString("calralia/gis/resources/i18n/CalraLiagis", key);
 	}
 	
 	/**

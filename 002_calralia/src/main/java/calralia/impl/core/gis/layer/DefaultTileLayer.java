@@ -26,14 +26,14 @@ import calralia.gis.executors.MapAbcExecutor;
 import calralia.gis.executors.TiandituExecutor;
 import calralia.gis.gadget.GridBbox;
 import calralia.gis.layer.TileLayer;
-import calralia.impl.core.gis.ProjectionUtils;
-import calralia.impl.core.gis.TileIndex;
-import calralia.impl.core.gis.executor.BaseTileExecutor;
-import calralia.impl.core.gis.executor.BasicTileExecutor;
-import calralia.impl.core.gis.executor.GeographicTileExecutor;
-import calralia.impl.core.gis.executor.MercatorTileExecutor;
-import calralia.impl.core.gis.executor.SingleImageExecutor;
-import calralia.impl.core.gis.executor.TileExecutor;
+import calralia.wms.tile.TileMath;
+import calralia.wms.tile.GridIndex;
+import calralia.tilesource.AbstractTileSource;
+import calralia.tilesource.TmsTileSource;
+import calralia.tilesource.GeographicWmsSource;
+
+import calralia.tilesource.ImageTileSource;
+import calralia.tilesource.TileSource;
 
 /**
  * Tile layer that delegates tile math, image fetching and URL building to an executor chosen by
@@ -47,7 +47,7 @@ public class DefaultTileLayer
     private String tag;
     private String[] relativeLayers;
     private Tile currentTile;
-    BaseTileExecutor executor;
+    AbstractTileSource executor;
     private int zoom;
     private int[] gridArea;
     private int[] limitedGridArea;
@@ -117,7 +117,7 @@ public class DefaultTileLayer
 
         switch (type) {
             case 5:
-                tileExecutor = new BasicTileExecutor(this);
+                tileExecutor = new TmsTileSource(this);
                 break;
             case 6:
                 tileExecutor = new DefaultGoogleMapExecutor(this);
@@ -143,7 +143,7 @@ public class DefaultTileLayer
             case 33:
             case 34:
             case 30:
-                tileExecutor = new SingleImageExecutor(this);
+                tileExecutor = new ImageTileSource(this);
                 break;
             case 40:
                 tileExecutor = new ArcGISCacheExecutor(this);
@@ -161,39 +161,39 @@ public class DefaultTileLayer
                     try {
                         executorClass = Class.forName((String) GisManager.getExecutor(type));
                         executorClass.getConstructors();
-                        tileExecutor = (BaseTileExecutor) executorClass.getConstructors()[0].newInstance(new Object[]{this});
+                        tileExecutor = (AbstractTileSource) executorClass.getConstructors()[0].newInstance(new Object[]{this});
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else if (("EPSG:4326".equals(srsName)) || ("CRS:84".equals(srsName)))
-                    tileExecutor = new GeographicTileExecutor(this);
+                    tileExecutor = new GeographicWmsSource(this);
                 else if ("EPSG:900913".equals(srsName))
-                    tileExecutor = new MercatorTileExecutor(this);
+                    tileExecutor = new TmsTileSource(this);
                 break;
         }
         // Unknown SRS names and failed reflective loads both end up here.
         if (tileExecutor == null) {
-            tileExecutor = new GeographicTileExecutor(this);
+            tileExecutor = new GeographicWmsSource(this);
         }
 
         // An explicit service always wins, and only a Bing layer with no service gets a default
         // host chosen by the locale setting.
         if (service != null) {
-            ((BaseTileExecutor) tileExecutor).setService(service);
+            ((AbstractTileSource) tileExecutor).setService(service);
         } else if (13 == type) {
             // Expects the bingmap.locale setting to be present, since a null value would throw on
             // toLowerCase.
             String locale = GisManager.getString("bingmap.locale").toLowerCase();
             if ("cn".equals(locale))
-                ((BaseTileExecutor) tileExecutor).setService("http://r3.tiles.ditu.live.com");
+                ((AbstractTileSource) tileExecutor).setService("http://r3.tiles.ditu.live.com");
             else {
-                ((BaseTileExecutor) tileExecutor).setService("http://ecn.t4.tiles.virtualearth.net");
+                ((AbstractTileSource) tileExecutor).setService("http://ecn.t4.tiles.virtualearth.net");
             }
         }
 
         // setTileExecutor ignores anything that is not a BaseTileExecutor, so the executor field
         // would stay unset.
-        setTileExecutor((TileExecutor) tileExecutor);
+        setTileExecutor((TileSource) tileExecutor);
     }
 
     /**
@@ -237,8 +237,8 @@ public class DefaultTileLayer
         graphics.setColor(new Color(160, 80, 80));
         // A single-image executor draws one image fitted to the view at the origin instead of a
         // tile grid.
-        if ((this.executor instanceof SingleImageExecutor)) {
-            ProjectionUtils.fitTileToView(centerTile, rectangle, coordinate);
+        if ((this.executor instanceof ImageTileSource)) {
+            TileMath.updateTileBounds(centerTile, rectangle, coordinate);
 
             ImageIcon centerImage = this.executor.getImage(centerTile);
             if (centerImage != null) {
@@ -306,12 +306,12 @@ public class DefaultTileLayer
         this.name = layerName.replaceAll(" ", "%20");
     }
 
-    public void setTileExecutor(TileExecutor tileExecutor) {
-        if ((tileExecutor instanceof BaseTileExecutor))
-            this.executor = ((BaseTileExecutor) tileExecutor);
+    public void setTileExecutor(TileSource tileExecutor) {
+        if ((tileExecutor instanceof AbstractTileSource))
+            this.executor = ((AbstractTileSource) tileExecutor);
     }
 
-    public TileExecutor getExecutor() {
+    public TileSource getExecutor() {
         return this.executor;
     }
 
@@ -384,12 +384,12 @@ public class DefaultTileLayer
 
     private Tile getTileAt(int col, int row) {
         // a single-image executor only holds the tile at the center point
-        if ((this.executor instanceof SingleImageExecutor)) {
+        if ((this.executor instanceof ImageTileSource)) {
             Tile centerTile = this.executor.getTile(getZoom(), getCenterPoint());
             // Any column and row give the same tile here.
             return (Tile) this.tiles.get(centerTile.getTileIndex());
         }
-        TileIndex index = new TileIndex(col, row);
+        GridIndex index = new GridIndex(col, row);
         return (Tile) this.tiles.get(index);
     }
 
@@ -414,7 +414,7 @@ public class DefaultTileLayer
         if (tile == null) {
             return false;
         }
-        if ((this.executor instanceof SingleImageExecutor))
+        if ((this.executor instanceof ImageTileSource))
             return true;
         // Uses the per-zoom boxes cached by initZoomBounds, so a zoom outside minZoom to maxZoom
         // gives a null box.

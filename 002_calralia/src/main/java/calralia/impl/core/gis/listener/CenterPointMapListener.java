@@ -3,7 +3,7 @@ package calralia.impl.core.gis.listener;
 import calralia.gis.event.MapEvent;
 import calralia.gis.event.MapListener;
 import calralia.gis.layer.TileLayer;
-import calralia.impl.core.gis.map.TiledMap;
+import calralia.gis.map.TileMap;
 
 /**
  * Keeps each tile layer's center point in step with the center of the TiledMap that fired the
@@ -14,12 +14,12 @@ public class CenterPointMapListener implements MapListener {
     public void mapChanged(MapEvent event) {
         Object source = event.getSource();
         // event type 2 passes the map's center point on to its tile layers
-        if (((source instanceof TiledMap)) && (2 == event.getEventType())) {
-            TiledMap map = (TiledMap) source;
+        if (((source instanceof TileMap)) && (2 == event.getEventType())) {
+            TileMap map = (TileMap) source;
 
             // Every element of getTileLayers() must be a TileLayer, or the cast throws
             // ClassCastException.
-            Object[] layers = map.getTileLayers();
+            Object[] layers = map.getLayersArray();
             for (int i = 0; i < layers.length; i++) {
                 ((TileLayer) layers[i]).setCenterPoint(map.getCenterPoint());
             }

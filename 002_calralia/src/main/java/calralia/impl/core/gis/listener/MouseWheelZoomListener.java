@@ -7,8 +7,8 @@ import java.awt.geom.Point2D;
 import calralia.GeoCoordinate;
 import calralia.gis.GeographyMap;
 import calralia.gis.GisManager;
-import calralia.impl.core.gis.ProjectionUtils;
-import calralia.impl.core.gis.map.WheelZoomMap;
+import calralia.wms.tile.TileMath;
+import calralia.gis.map.TileMap;
 
 public class MouseWheelZoomListener implements MouseWheelListener {
 
@@ -22,8 +22,8 @@ public class MouseWheelZoomListener implements MouseWheelListener {
         if (GisManager.getBoolean("enable.wheel.zoom")) {
             int mapMode = this.map.getMapMode();
 
-            if ((this.map instanceof WheelZoomMap)) {
-                WheelZoomMap wheelZoomMap = (WheelZoomMap) this.map;
+            if ((this.map instanceof TileMap)) {
+                TileMap wheelZoomMap = (TileMap) this.map;
                 if (!wheelZoomMap.isEnableMouseWheelZoom())
                     return;
 
@@ -50,7 +50,7 @@ public class MouseWheelZoomListener implements MouseWheelListener {
     }
 
     private GeoCoordinate toCoordinate(Point2D point) {
-        return ProjectionUtils.viewToCoordinate(point.getX(), point.getY(), this.map.getViewportBounds(), this.map.getZoom(), this.map.getProjectionType());
+        return TileMath.pixelToGeo(point.getX(), point.getY(), this.map.getViewportBounds(), this.map.getZoom(), this.map.getProjectionType());
     }
 
     // zooms so that the coordinate under the given point stays under it
@@ -66,12 +66,12 @@ public class MouseWheelZoomListener implements MouseWheelListener {
         // The center moves only when setZoom accepts the new level, and only then is a history
         // step recorded.
         if (this.map.setZoom(zoom)) {
-            Point2D pixel = ProjectionUtils.coordinateToPixel(coordinate, zoom, projectionType);
+            Point2D pixel = TileMath.geoToPixel(coordinate, zoom, projectionType);
             // The y offset is added as is for projection type 0 and subtracted otherwise, because
             // the two pixel spaces run y in opposite directions.
             int sign = projectionType == 0 ? 1 : -1;
 
-            this.map.setCenterPoint(ProjectionUtils.pixelToCoordinate(pixel.getX() + dx, pixel.getY() + sign * dy, zoom, projectionType));
+            this.map.setCenterPoint(TileMath.pixelToGeo(pixel.getX() + dx, pixel.getY() + sign * dy, zoom, projectionType));
 
             this.map.addBackAndForwardTask();
         }

@@ -5,7 +5,7 @@ import calralia.gis.event.MapLayerChangedEvent;
 import calralia.gis.event.MapLayerListener;
 import calralia.gis.gadget.GridBbox;
 import calralia.gis.layer.TileLayer;
-import calralia.impl.core.gis.map.TiledMap;
+import calralia.gis.map.TileMap;
 
 /**
  * When a tile layer is added (event type 0), gives it the map's viewport and widens the map's tile
@@ -14,9 +14,9 @@ import calralia.impl.core.gis.map.TiledMap;
 public class TileLayerBoundsListener
         implements MapLayerListener {
 
-    TiledMap map;
+    TileMap map;
 
-    public TileLayerBoundsListener(TiledMap tiledMap) {
+    public TileLayerBoundsListener(TileMap tiledMap) {
         this.map = tiledMap;
     }
 
@@ -31,7 +31,7 @@ public class TileLayerBoundsListener
             TileLayer tileLayer = (TileLayer) layer;
             switch (event.getEventType()) {
                 case 0:
-                    GridBbox mapBounds = this.map.getTileBounds();
+                    GridBbox mapBounds = this.map.getFullExtent();
                     tileLayer.setViewport(this.map.getViewport());
 
                     GridBbox layerBounds = tileLayer.getTileLayerBounds();
@@ -39,7 +39,7 @@ public class TileLayerBoundsListener
                     // The first layer that has bounds sets the map's bounds directly, and a layer
                     // with null bounds leaves them unchanged.
                     if ((mapBounds == null) && (layerBounds != null)) {
-                        this.map.setTileBounds(layerBounds);
+                        this.map.setFullExtent(layerBounds);
                     } else if ((mapBounds != null) && (layerBounds != null)) {
                         // union of the map's bounds and the new layer's bounds
                         GridBbox mergedBounds = new GridBbox();
@@ -60,7 +60,7 @@ public class TileLayerBoundsListener
                                 tileLayer.setCenterPoint(mergedCenter);
                             }
 
-                            this.map.setTileBounds(mergedBounds);
+                            this.map.setFullExtent(mergedBounds);
                         }
                     }break;
             }

@@ -3,7 +3,7 @@ package calralia.impl.core.gis.listener;
 import calralia.gis.event.MapEvent;
 import calralia.gis.event.MapListener;
 import calralia.gis.layer.TileLayer;
-import calralia.impl.core.gis.map.TiledMap;
+import calralia.gis.map.TileMap;
 
 /**
  * Keeps each tile layer's viewport in step with the viewport of the TiledMap that fired the event.
@@ -13,11 +13,11 @@ public class ViewportMapListener implements MapListener {
     public void mapChanged(MapEvent event) {
         Object source = event.getSource();
         // event type 1 passes the map's viewport on to its tile layers
-        if (((source instanceof TiledMap)) && (1 == event.getEventType())) {
-            TiledMap map = (TiledMap) source;
+        if (((source instanceof TileMap)) && (1 == event.getEventType())) {
+            TileMap map = (TileMap) source;
             // Every element of getTileLayers() must be a TileLayer, or the cast throws
             // ClassCastException.
-            Object[] layers = map.getTileLayers();
+            Object[] layers = map.getLayersArray();
             for (int i = 0; i < layers.length; i++) {
                 ((TileLayer) layers[i]).setViewport(map.getViewport());
             }

@@ -3,7 +3,7 @@ package calralia.impl.core.gis.listener;
 import calralia.gis.event.MapEvent;
 import calralia.gis.event.MapListener;
 import calralia.gis.layer.TileLayer;
-import calralia.impl.core.gis.map.TiledMap;
+import calralia.gis.map.TileMap;
 import calralia.impl.core.gis.support.MapSupport;
 
 /**
@@ -15,13 +15,13 @@ public class ZoomMapListener implements MapListener {
     public void mapChanged(MapEvent event) {
         Object source = event.getSource();
         // event type 3 passes the map's zoom on to its tile layers
-        if (((source instanceof TiledMap)) && (3 == event.getEventType())) {
-            TiledMap map = (TiledMap) source;
+        if (((source instanceof TileMap)) && (3 == event.getEventType())) {
+            TileMap map = (TileMap) source;
 
             // Runs before any layer changes zoom, so zoom-related state can be prepared while
             // layers still hold the old level.
             MapSupport.beforeZoomChanged();
-            Object[] layers = map.getTileLayers();
+            Object[] layers = map.getLayersArray();
             // Every element of getTileLayers() must be a TileLayer, or the cast throws
             // ClassCastException.
             for (int i = 0; i < layers.length; i++)

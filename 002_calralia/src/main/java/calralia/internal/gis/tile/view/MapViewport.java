@@ -1,0 +1,9 @@
+package calralia.internal.gis.tile.view;
+
+/**
+ * A map's viewport that can be written out as JSON.
+ */
+public interface MapViewport {
+
+    String toJSON();
+}

@@ -1,0 +1,17 @@
+package calralia.gis;
+
+import static org.junit.Assert.assertFalse;
+
+import org.junit.Test;
+
+import calralia.CalraLiaUtil;
+
+public class LicenceTest
+{
+    @Test
+    public void gisLicenceCheckRefusesWithoutALicence()
+    {
+        System.setProperty("calralia.gis.licence", "true");
+        assertFalse(CalraLiaUtil.isPermissionGIS());
+    }
+}
