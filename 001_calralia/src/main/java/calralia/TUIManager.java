@@ -15,7 +15,7 @@ public class TUIManager
 
     static
     {
-        String[] icons = { "default", "zoomin", "zoomout", "zoomreset", "zoomback", "overview", "magnifier" };
+        String[] icons = { "select", "zoomin", "zoomout", "zoomreset", "zoomback", "overview", "magnifier" };
         for (int i = 0; i < icons.length; i++)
             strings.put("toolbar.icon." + icons[i], "/calralia/network/resources/toolbar/" + icons[i] + ".png");
     }

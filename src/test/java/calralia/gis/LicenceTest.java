@@ -11,7 +11,6 @@ public class LicenceTest
     @Test
     public void gisLicenceCheckRefusesWithoutALicence()
     {
-        System.setProperty("calralia.gis.licence", "true");
         assertFalse(CalraLiaUtil.isPermissionGIS());
     }
 }
