@@ -10,6 +10,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,6 +20,7 @@ import calralia.GeoCoordinate;
 import calralia.geo.feature.GeoFeature;
 import calralia.gis.GeographyFeature;
 import calralia.gis.gadget.GridBbox;
+import calralia.gis.gadget.WMSInformationTable;
 import calralia.gis.gadget.WMSLayerInfo;
 import calralia.gis.ogc.actions.Action;
 import calralia.gis.ogc.actions.DeleteAction;
@@ -63,6 +66,23 @@ public class OgcClientTest
         assertEquals(73, box.getMinx(), 0);
         assertEquals(54, box.getMaxy(), 0);
         assertEquals(122, WMSUtils.getLayerInfo("topp:roads", wms, 0).getBoundingBox().getMaxx(), 0);
+    }
+
+    @Test
+    public void wmsInformationTableShowsTheLayersAndEditsOnlyTheSrs() throws Exception
+    {
+        WMSInformationTable table = new WMSInformationTable(wms, 0, null);
+        for (int i = 0; i < 250 && table.getRowCount() < 2; i++)
+        {
+            Thread.sleep(20);
+            SwingUtilities.invokeAndWait(() -> { });
+        }
+        assertEquals(2, table.getRowCount());
+        assertEquals("SRS", table.getColumnName(2));
+        assertEquals("topp:roads", table.getValueAt(1, 0));
+        assertEquals(true, table.isCellEditable(1, 2));
+        assertEquals(false, table.isCellEditable(1, 0));
+        assertEquals("topp:roads", ((WMSLayerInfo) table.getElementByRowIndex(1).getBusinessObject()).getLayerName());
     }
 
     @Test
