@@ -68,6 +68,16 @@ public class TNetworkTest
         wire.putWireRadian(5);
         assertEquals(2, quads(ui));
         assertEquals(60, ((calralia.IntersectionPoint) ui.intersectionList.get(0)).getCp().getX(), 0);
+        // the path runs left to right, over each crossing and never back
+        double lastX = -1;
+        for (PathIterator it = ui.getPath().getPathIterator(null); !it.isDone(); it.next())
+        {
+            double[] c = new double[6];
+            int type = it.currentSegment(c);
+            double x = type == PathIterator.SEG_QUADTO ? c[2] : c[0];
+            assertTrue(x >= lastX);
+            lastX = x;
+        }
     }
 
     @Test

@@ -41,7 +41,8 @@ public class WireUI extends LinkUI {
 		customPath.moveTo(fromPoint.x, fromPoint.y);
 		// Branch choice mirrors the sort in computeIntersections; the point order of each bump is
 		// flipped by direction so the path keeps moving from the from point toward the to point.
-		if(-1.0 * line1.getSlop() != 0.0) {
+		// Only a vertical wire goes by y: getSlop() is 0 for a horizontal wire too.
+		if(!line1.isPerpendicularX()) {
 			if(fromPoint.getX() <= toPoint.getX()) {
 				if(intersectionList.size() > 0) {
 					Point2D p1;
@@ -225,7 +226,7 @@ public class WireUI extends LinkUI {
 		} while(true);
 		// Sorting by the crossing center along the wire's direction lets getPath draw the bumps in
 		// order from the from point to the to point.
-		if(-1.0 * line1.getSlop() != 0.0) {
+		if(!line1.isPerpendicularX()) {
 			if(fp.getX() <= tp.getX())
 				Collections.sort(intersectionList, new Comparator() {
 
