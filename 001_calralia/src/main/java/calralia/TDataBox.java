@@ -175,7 +175,7 @@ public class TDataBox
         XMLEncoder encoder = new XMLEncoder(out, "UTF-8", true, 0);
         encoder.setExceptionListener(ex -> ex.printStackTrace());
         encoder.setPersistenceDelegate(Point2D.Double.class, new DefaultPersistenceDelegate(new String[] { "x", "y" }));
-        ElementDelegate delegate = new ElementDelegate(setting);
+        ElementDelegate delegate = new ElementDelegate(setting, kept);
         for (Iterator it = elements.iterator(); it.hasNext();)
             encoder.setPersistenceDelegate(it.next().getClass(), delegate);
         for (Iterator it = PersistenceManager.getClassDelegates().entrySet().iterator(); it.hasNext();)
@@ -201,14 +201,21 @@ public class TDataBox
         addElements(read);
     }
 
-    /** Writes an element's read-write properties, less its id or client properties when the setting leaves them out. */
+    /**
+     * Writes an element's read-write properties, less its id or client properties when the
+     * setting leaves them out; a parent that is not written becomes none, so the elements of a
+     * sub-network are the top level of the copy.
+     */
     private static class ElementDelegate extends DefaultPersistenceDelegate
     {
         private final DataBoxOutputSetting setting;
 
-        ElementDelegate(DataBoxOutputSetting setting)
+        private final List kept;
+
+        ElementDelegate(DataBoxOutputSetting setting, List kept)
         {
             this.setting = setting;
+            this.kept = kept;
         }
 
         protected void initialize(Class type, Object oldInstance, Object newInstance, Encoder out)
@@ -225,6 +232,8 @@ public class TDataBox
                             || (!setting.isWithUserProperty() && "clientProperties".equals(p.getName())))
                         continue;
                     Object value = p.getReadMethod().invoke(oldInstance);
+                    if ("parent".equals(p.getName()) && !kept.contains(value))
+                        value = null;
                     out.writeStatement(new Statement(oldInstance, p.getWriteMethod().getName(), new Object[] { value }));
                 }
             }

@@ -158,6 +158,7 @@ public class TNetwork extends JComponent implements TView
                 setZoom(zoom * Math.pow(1.1, -e.getWheelRotation()));
         });
         addPropertyChangeListener("viewport", evt -> changed());
+        visibleFilters.add((VisibleFilter) element -> new SubNetworkPersistentFilter(currentSubNetwork).isPersistent(element));
         setDataBox(dataBox);
         setInteractionMode(InteractionModeFactory.getDefaultMode(this));
         setToolbarByName("default");
@@ -219,11 +220,9 @@ public class TNetwork extends JComponent implements TView
         return ui;
     }
 
-    /** Whether the element is in the current sub-network and passes every visible filter. */
+    /** Whether the element passes every visible filter, the first of which keeps the current sub-network's. */
     public boolean isVisible(Element element)
     {
-        if (!new SubNetworkPersistentFilter(currentSubNetwork).isPersistent(element))
-            return false;
         for (Iterator it = visibleFilters.iterator(); it.hasNext();)
             if (!((VisibleFilter) it.next()).isVisible(element))
                 return false;
