@@ -53,17 +53,17 @@ public class TElementTable extends JTable implements TView
         {
             public void elementAdded(DataBoxEvent e)
             {
-                tableModel.fireTableDataChanged();
+                tableModel.updateRows();
             }
 
             public void elementRemoved(DataBoxEvent e)
             {
-                tableModel.fireTableDataChanged();
+                tableModel.updateRows();
             }
 
             public void elementsCleared(DataBoxEvent e)
             {
-                tableModel.fireTableDataChanged();
+                tableModel.updateRows();
             }
         });
         dataBox.addElementPropertyChangeListener(evt -> tableModel.fireTableDataChanged());
@@ -126,7 +126,7 @@ public class TElementTable extends JTable implements TView
     /** The element shown in a row, or null for a row that does not exist. */
     public Element getElementByRowIndex(int row)
     {
-        List rows = tableModel.rows();
+        List rows = tableModel.rows;
         return row < 0 || row >= rows.size() ? null : (Element) rows.get(row);
     }
 
@@ -138,6 +138,7 @@ public class TElementTable extends JTable implements TView
 
     private void updateColumns()
     {
+        tableModel.updateRows();
         tableModel.fireTableStructureChanged();
         List list = attributes();
         for (int i = 0; i < list.size() && i < getColumnModel().getColumnCount(); i++)
@@ -183,21 +184,25 @@ public class TElementTable extends JTable implements TView
 
     private class ElementTableModel extends AbstractTableModel
     {
-        List rows()
+        /** The data box's elements of the element class, taken again when the box or the class changes. */
+        private List rows = new ArrayList();
+
+        void updateRows()
         {
-            List rows = new ArrayList();
+            List updated = new ArrayList();
             for (Iterator it = dataBox.getAllElements().iterator(); it.hasNext();)
             {
                 Object e = it.next();
                 if (elementClass.isInstance(e))
-                    rows.add(e);
+                    updated.add(e);
             }
-            return rows;
+            rows = updated;
+            fireTableDataChanged();
         }
 
         public int getRowCount()
         {
-            return rows().size();
+            return rows.size();
         }
 
         public int getColumnCount()
