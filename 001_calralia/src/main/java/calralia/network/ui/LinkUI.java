@@ -29,6 +29,9 @@ public class LinkUI
 
     private final Link link;
 
+    /** The links between the same two nodes, this one among them; taken again after invalidateShape(). */
+    private List bundle;
+
     public LinkUI(TNetwork network, Link link)
     {
         this.network = network;
@@ -81,6 +84,7 @@ public class LinkUI
     {
         path = null;
         centerPoint = null;
+        bundle = null;
     }
 
     public void paintBody(Graphics2D g)
@@ -92,7 +96,9 @@ public class LinkUI
 
     private List getBundle()
     {
-        List bundle = new ArrayList();
+        if (bundle != null)
+            return bundle;
+        bundle = new ArrayList();
         for (Iterator it = network.getDataBox().getAllElements().iterator(); it.hasNext();)
         {
             Object e = it.next();
