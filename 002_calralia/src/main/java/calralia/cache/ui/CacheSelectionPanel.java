@@ -34,7 +34,6 @@ import javax.swing.SwingUtilities;
 
 import calralia.GeoCoordinate;
 import calralia.gis.map.TileMap;
-
 import calralia.gis.tile.TileLoader;
 import calralia.cache.CacheTask;
 import calralia.cache.tile.TileCacheLoader;

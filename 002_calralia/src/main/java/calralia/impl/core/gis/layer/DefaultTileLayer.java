@@ -31,7 +31,6 @@ import calralia.wms.tile.GridIndex;
 import calralia.tilesource.AbstractTileSource;
 import calralia.tilesource.TmsTileSource;
 import calralia.tilesource.GeographicWmsSource;
-
 import calralia.tilesource.ImageTileSource;
 import calralia.tilesource.TileSource;
 
