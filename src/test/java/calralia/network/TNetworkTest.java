@@ -99,6 +99,9 @@ public class TNetworkTest
         assertEquals(Arrays.asList("background", "marker"), painted);
         assertEquals(Color.RED.getRGB(), image.getRGB(50, 10));
         assertEquals(new Color(0xC8DCF0).getRGB(), image.getRGB(10, 10));
+        link.setLinkWidth(6);
+        canvas.paint(g);
+        assertEquals(Color.RED.getRGB(), image.getRGB(50, 12));
     }
 
     @Test
@@ -106,9 +109,12 @@ public class TNetworkTest
     {
         TDataBox box = new TDataBox();
         Node a = node(box, 100, 100);
+        Link link = new Link(a, node(box, 200, 100));
+        box.addElement(link);
         TNetwork network = new TNetwork(box);
         network.setZoom(2);
-        assertSame(a, network.getElementPhysicalAt(new Point(210, 210)));
+        assertSame(a, network.getElementPhysicalAt(new Point(220, 220)));
+        assertSame(link, network.getElementPhysicalAt(new Point(300, 220)));
         assertNull(network.getElementPhysicalAt(new Point(110, 110)));
         network.addVisibleFilter(e -> e != a);
         assertFalse(network.isVisible(a));
@@ -150,6 +156,8 @@ public class TNetworkTest
         TDataBox box = new TDataBox();
         Node a = node(box, 10, 10);
         Node b = node(box, 50, 10);
+        Link ab = new Link(a, b);
+        box.addElement(ab);
         Node far = node(box, 300, 300);
         TNetwork network = new TNetwork(box);
         final List events = new ArrayList();
@@ -159,7 +167,7 @@ public class TNetworkTest
         mouse(canvas, MouseEvent.MOUSE_PRESSED, 0, 0, left);
         mouse(canvas, MouseEvent.MOUSE_DRAGGED, 100, 50, left);
         mouse(canvas, MouseEvent.MOUSE_RELEASED, 100, 50, 0);
-        assertEquals(Arrays.asList(a, b), network.getSelectionModel().getAllSelectedElement());
+        assertEquals(Arrays.asList(a, b, ab), network.getSelectionModel().getAllSelectedElement());
         mouse(canvas, MouseEvent.MOUSE_PRESSED, 15, 15, left);
         mouse(canvas, MouseEvent.MOUSE_DRAGGED, 25, 35, left);
         mouse(canvas, MouseEvent.MOUSE_RELEASED, 25, 35, 0);

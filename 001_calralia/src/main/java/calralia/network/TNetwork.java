@@ -229,21 +229,22 @@ public class TNetwork extends JComponent implements TView
         return true;
     }
 
-    /** The top-most visible element at a point of the canvas. */
+    /** The top-most visible element at a point of the canvas: nodes, painted over the links, before links. */
     public Element getElementPhysicalAt(Point point)
     {
         Point2D p = new Point2D.Double(point.x / zoom, point.y / zoom);
         Rectangle near = new Rectangle((int) p.getX() - 2, (int) p.getY() - 2, 5, 5);
         List elements = dataBox.getAllElements();
-        for (int i = elements.size() - 1; i >= 0; i--)
-        {
-            Element e = (Element) elements.get(i);
-            if (!isVisible(e))
-                continue;
-            if (e instanceof Link ? getLinkUI((Link) e).getPath().intersects(near)
-                    : e instanceof ShapeNode ? ((ShapeNode) e).getShape().contains(p) : e.getBounds().contains(p))
-                return e;
-        }
+        for (int pass = 0; pass < 2; pass++)
+            for (int i = elements.size() - 1; i >= 0; i--)
+            {
+                Element e = (Element) elements.get(i);
+                if (!isVisible(e) || (e instanceof Link) != (pass == 1))
+                    continue;
+                if (e instanceof Link ? getLinkUI((Link) e).getPath().intersects(near)
+                        : e instanceof ShapeNode ? ((ShapeNode) e).getShape().contains(p) : e.getBounds().contains(p))
+                    return e;
+            }
         return null;
     }
 

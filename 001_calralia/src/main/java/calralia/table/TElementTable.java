@@ -3,6 +3,7 @@ package calralia.table;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.beans.Introspector;
+import java.lang.invoke.MethodType;
 import java.beans.PropertyDescriptor;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -213,6 +214,15 @@ public class TElementTable extends JTable implements TView
         public String getColumnName(int column)
         {
             return ((ElementAttribute) attributes().get(column)).getDisplayName();
+        }
+
+        /** The type of the column's property in the first row, boxed, so that the table edits it as that type. */
+        public Class getColumnClass(int column)
+        {
+            Element element = getElementByRowIndex(0);
+            ElementAttribute attribute = (ElementAttribute) attributes().get(column);
+            PropertyDescriptor p = element == null ? null : property(owner(element, attribute), attribute.getName());
+            return p == null || p.getPropertyType() == null ? Object.class : MethodType.methodType(p.getPropertyType()).wrap().returnType();
         }
 
         public boolean isCellEditable(int row, int column)

@@ -53,7 +53,8 @@ public class SelectionInputHandler extends RectangleInputHandler
         {
             Element element = (Element) it.next();
             Rectangle bounds = element.getBounds();
-            if (network.isVisible(element) && bounds != null && logical.contains(bounds) && !inside.contains(element))
+            // union, not contains(): a straight link's bounds have no width or no height
+            if (network.isVisible(element) && bounds != null && logical.union(bounds).equals(logical) && !inside.contains(element))
                 inside.add(element);
         }
         network.getSelectionModel().setSelection(inside);

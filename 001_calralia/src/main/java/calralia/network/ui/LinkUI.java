@@ -79,9 +79,10 @@ public class LinkUI
         return centerPoint;
     }
 
-    /** Drops the cached path, to be built again from the agents' places on the next paint. */
+    /** Drops the cached path, to be built again from the agents' places on the next paint, and takes the link's width again. */
     public void invalidateShape()
     {
+        linkWidth = link.getLinkWidth();
         path = null;
         centerPoint = null;
         bundle = null;

@@ -623,16 +623,16 @@ public class InterceptedLinkUI extends LinkUI {
 	}
 
 	/**
-	 * Scales the link width against the network zoom when "link.keepwidth" is set, then invalidates the shape
+	 * Invalidates the shape, then scales the link width against the network zoom when "link.keepwidth" is set
 	 */
 	@Override
 	public void invalidateShape() {
+	    super.invalidateShape();
 		// Divides by zoom so the width stays constant on screen after network scaling, e.g. width
 		// 4 at zoom 2 gives 2. Truncation can reach 0, e.g. width 1 at zoom 2.
 		if(GisManager.getBoolean("link.keepwidth")){
 			Link link = (Link)getElement();
 			linkWidth = (int) (link.getLinkWidth() / network.getZoom());
 		}
-	    super.invalidateShape();
 	}
 }
