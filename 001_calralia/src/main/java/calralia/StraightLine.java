@@ -175,9 +175,11 @@ public class StraightLine
     public float getPointPosition(Point2D p)
     {
         float result = 2;
-        // Bounds are inclusive, so a point on the edge of the box counts as inside and gives 1.
-        if (p.getX() <= Math.max(pointA.getX(), pointB.getX()) && p.getX() >= Math.min(pointA.getX(), pointB.getX())
-                && p.getY() <= Math.max(pointA.getY(), pointB.getY()) && p.getY() >= Math.min(pointA.getY(), pointB.getY()))
+        // Bounds are inclusive and widened by e, so a point on the edge of the box, or a computed
+        // crossing rounded just past it, counts as inside and gives 1.
+        double e = 1e-6;
+        if (p.getX() <= Math.max(pointA.getX(), pointB.getX()) + e && p.getX() >= Math.min(pointA.getX(), pointB.getX()) - e
+                && p.getY() <= Math.max(pointA.getY(), pointB.getY()) + e && p.getY() >= Math.min(pointA.getY(), pointB.getY()) - e)
         {
             result = 1;
         }

@@ -24,6 +24,7 @@ import org.junit.Test;
 
 import calralia.Link;
 import calralia.Node;
+import calralia.ShapeLink;
 import calralia.TDataBox;
 import calralia.Wire;
 import calralia.network.background.Background;
@@ -78,6 +79,44 @@ public class TNetworkTest
             assertTrue(x >= lastX);
             lastX = x;
         }
+    }
+
+    /** A node centred at (x, y). */
+    private static Node at(TDataBox box, int x, int y)
+    {
+        return node(box, x - 10, y - 10);
+    }
+
+    private static Wire wire(TDataBox box, Node from, Node to)
+    {
+        Wire wire = new Wire(from, to);
+        wire.putWireRadian(5);
+        box.addElement(wire);
+        return wire;
+    }
+
+    @Test
+    public void wiresAtAnyAngleHopAtEveryCrossingAndNowhereElse()
+    {
+        TDataBox box = new TDataBox();
+        Node p = at(box, 15, 55), q = at(box, 455, 511), r = at(box, 100, 650);
+        Wire diagonal = wire(box, p, q);
+        Wire horizontal = wire(box, r, at(box, 820, 650));
+        Wire vertical = wire(box, at(box, 850, 20), at(box, 850, 700));
+        // the diagonal meets this one at a y computed one bit off 415
+        box.addElement(new Link(at(box, 15, 415), at(box, 915, 415)));
+        box.addElement(new ShapeLink(at(box, 200, 20), at(box, 200, 700)));
+        ShapeLink bent = new ShapeLink(at(box, 300, 20), at(box, 900, 680));
+        bent.setPoints(Arrays.asList(new Point(300, 680)));
+        box.addElement(bent);
+        box.addElement(new Link(q, at(box, 700, 511)));
+        box.addElement(new Link(r, at(box, 100, 300)));
+        Node loop = at(box, 800, 100);
+        box.addElement(new Link(loop, loop));
+        TNetwork network = new TNetwork(box);
+        assertEquals(3, quads((WireUI) network.getLinkUI(diagonal)));
+        assertEquals(2, quads((WireUI) network.getLinkUI(horizontal)));
+        assertEquals(2, quads((WireUI) network.getLinkUI(vertical)));
     }
 
     @Test

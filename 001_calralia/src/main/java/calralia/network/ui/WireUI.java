@@ -130,6 +130,10 @@ public class WireUI extends LinkUI {
 			if(!it.hasNext())
 				break;
 			Element ele = (Element)it.next();
+			// A link that shares an end node with the wire meets it only at that node: no crossing.
+			if(ele instanceof Link && (((Link)ele).getFromAgent() == wireLink.getFromAgent() || ((Link)ele).getFromAgent() == wireLink.getToAgent()
+					|| ((Link)ele).getToAgent() == wireLink.getFromAgent() || ((Link)ele).getToAgent() == wireLink.getToAgent()))
+				continue;
 			if(ele instanceof ShapeLink) {
 				ShapeLink shapeLink = (ShapeLink)ele;
 				// The shape's bend points are copied before the agents' centers are added at both
@@ -137,14 +141,16 @@ public class WireUI extends LinkUI {
 				points = new ArrayList(shapeLink.getPoints());
 				fromPoint = shapeLink.getFromAgent().getCenterLocation();
 				toPoint = shapeLink.getToAgent().getCenterLocation();
-				// A shape link with no bend points adds no crossings here and, through the
-				// continue, is not tested as a plain link either.
-				if(points.size() > 0) {
+				// With no bend points the one segment between the agents' centers is tested.
+				{
 					points.add(0, fromPoint);
 					points.add(toPoint);
 					for(int i = 1; i < points.size(); i++) {
 						Point2D fpp = (Point2D)points.get(i - 1);
 						Point2D tpp = (Point2D)points.get(i);
+						// A segment of no length (a loop) crosses nothing.
+						if(fpp.equals(tpp))
+							continue;
 						StraightLine line2 = new StraightLine(new Point2D.Double(fpp.getX(), fpp.getY()), new Point2D.Double(tpp.getX(), tpp.getY()));
 						TwoStraightOpt tsopt = new TwoStraightOpt(line1, line2);
 						if(tsopt.relationship() == 1) {
@@ -194,6 +200,8 @@ public class WireUI extends LinkUI {
 			Link link = (Link)ele;
 			Point2D fpp = link.getFromAgent().getCenterLocation();
 			Point2D tpp = link.getToAgent().getCenterLocation();
+			if(fpp.equals(tpp))
+				continue;
 			StraightLine line2 = new StraightLine(new Point2D.Double(fpp.getX(), fpp.getY()), new Point2D.Double(tpp.getX(), tpp.getY()));
 			TwoStraightOpt tsopt = new TwoStraightOpt(line1, line2);
 			if(tsopt.relationship() == 1) {
