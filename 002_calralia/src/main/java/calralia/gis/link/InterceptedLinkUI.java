@@ -394,7 +394,7 @@ public class InterceptedLinkUI extends LinkUI {
 		return new Point2D.Double(x, y);
 	}
 	/**
-	 * cut the line segment according to certain rectangle and return its two end points, or null when it lies beyond the right or bottom edge.
+	 * cut the line segment according to certain rectangle and return its two end points, or null when it lies beyond the right or bottom edge or meets it at fewer than two points.
 	 * @param x0
 	 * @param y0
 	 * @param x1
@@ -475,11 +475,15 @@ public class InterceptedLinkUI extends LinkUI {
 				
 				Vector validatePoints = new Vector();
 				for(int i = 0;i<points.length;i++){
-					if(isPointInWindow(points[i],window)){
+					// A line through a corner meets two edges there: the point is taken once.
+					if(isPointInWindow(points[i],window) && !isFound(validatePoints, points[i])){
 						validatePoints.add(points[i]);
 					}
 				}
-				if(validatePoints.size()==2){
+				// Fewer than two distinct points: the line only touches the window, no segment.
+				if(validatePoints.size()!=2){
+					result = null;
+				}else{
 					Point2D p1 = (Point2D)validatePoints.get(0);
 					Point2D p2 = (Point2D)validatePoints.get(1);
 					// Orders the pair by x, so the result runs left to right whatever the input
@@ -590,7 +594,8 @@ public class InterceptedLinkUI extends LinkUI {
 					double y = points[i].getY();
 					// Keeps only crossings within the segment's bounding box, because the edge
 					// intersections are computed on the infinite line.
-					if(x>=minx && x<=maxx && y>=miny && y<=maxy){
+					// A point already found (an end on the edge, a corner) is not added again.
+					if(x>=minx && x<=maxx && y>=miny && y<=maxy && !isFound(result, points[i])){
 						result.add(points[i]);
 					}
 				}
@@ -614,12 +619,23 @@ public class InterceptedLinkUI extends LinkUI {
 				}
 			});
 			
-			if(x1<=window.getMaxX() && x1 >= window.getMinX() && y1 <= window.getMaxY() && y1 >= window.getMinY()){
+			if(x1<=window.getMaxX() && x1 >= window.getMinX() && y1 <= window.getMaxY() && y1 >= window.getMinY() && !isFound(result, new Point2D.Double(x1,y1))){
 				result.add(new Point2D.Double(x1,y1));
 			}
 		}
 		
-		return result;
+		// Read as a start/end pair: a segment that only touches the window gives none.
+		return result.size() < 2 ? new ArrayList() : result;
+	}
+
+	/** Whether a point within rounding of p is in the list already. */
+	private static boolean isFound(List points, Point2D p){
+		for(int i = 0;i<points.size();i++){
+			if(((Point2D)points.get(i)).distance(p) < 1e-6){
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
