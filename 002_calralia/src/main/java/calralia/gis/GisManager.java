@@ -46,6 +46,7 @@ public class GisManager {
     private static final String mapAbcUrl = "http://emap.mapabc.com/mapabc/maptile?";
     private static final String yahooMapUrl = "http://maps.yimg.com/hx/tl?v=4.2";
     private static final String baiduMapUrl = "http://online4.map.bdimg.com/tile/?qt=tile&styles=pl";
+    private static final String bingMapUrl = "http://ecn.t0.tiles.virtualearth.net";
     private static final String googleLabelVersion = "w2.61";
     private static final String googleMapVersion = "w2.97";
     private static final String googleSatelliteVersion = "65";
@@ -83,6 +84,7 @@ public class GisManager {
         registerDefaultSetting("tianditu", "");
         registerDefaultSetting("GeoServer.cached", geoServerCachedUrl);
         registerDefaultSetting("MapAbc", mapAbcUrl);
+        registerDefaultSetting("Bing.Map", bingMapUrl);
         // brighter() on pure black gives (3,3,3), a near-black gray rather than a visibly lighter
         // color.
         registerDefaultSetting("scalebar_color", Color.BLACK.brighter());
@@ -92,8 +94,8 @@ public class GisManager {
         registerDefaultSetting("scalebar_mark_font", UIManager.getFont("Panel.font"));
         registerDefaultSetting("gis.overview.setting", Boolean.TRUE);
         registerDefaultSetting("distance.mark.color", Color.WHITE);
-        // Copies the field's value at class load, which is 10. Later changes to
-        // backAndForwardLimit do not update this entry.
+        // Copies the field's value at class load, which is 10. registerMapBackAndForwardLimint
+        // replaces this entry.
         registerDefaultSetting("zoombackforwardlimit", new Integer(backAndForwardLimit));
         registerDefaultSetting("tile.grid.color", Color.GRAY.darker());
         registerDefaultSetting("tile.grid.visible", Boolean.FALSE);
@@ -161,10 +163,10 @@ public class GisManager {
      * @param limit the back and forward limit.
      */
     public static void registerMapBackAndForwardLimint(int limit) {
-        // getRegisteredMapBackAndForwardLimit reads this field only when "zoombackforwardlimit" is
-        // missing or is not an Integer. The static block stores an Integer there, so this change
-        // is not returned until that setting is replaced or removed.
+        // getRegisteredMapBackAndForwardLimit reads the "zoombackforwardlimit" setting first, so
+        // the limit is stored there too.
         GisManager.backAndForwardLimit = limit;
+        registerDefaultSetting("zoombackforwardlimit", new Integer(limit));
     }
 
     /**

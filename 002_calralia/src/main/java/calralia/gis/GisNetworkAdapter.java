@@ -784,6 +784,7 @@ public class GisNetworkAdapter {
     public void installAdapter() {
 
         initMapAndWheelListener();
+        createMouseClickListener();
        
         applyInstallState(true);
 

@@ -33,6 +33,7 @@ import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 import calralia.GeoCoordinate;
+import calralia.CalraLiaUtil;
 import calralia.gis.map.TileMap;
 import calralia.gis.tile.TileLoader;
 import calralia.cache.CacheTask;
@@ -106,7 +107,8 @@ public class CacheSelectionPanel extends TileMapPanel {
 
     private Rectangle computeSelectionRect() {
         if ((dragStart != null) && (dragEnd != null)) {
-            Rectangle rect = new Rectangle(dragStart.x, dragStart.y, (dragEnd.x - dragStart.x), (dragEnd.y - dragStart.y));
+            // Opposite corners, whichever way the drag went.
+            Rectangle rect = CalraLiaUtil.getRectangle(dragStart, dragEnd);
             return rect;
         }
         return null;

@@ -322,8 +322,8 @@ public class Navigator extends JComponent {
 
 	private void initZoomSlider() {
 		this.zoomSlider = new ZoomSlider(this.geoMap);
-		// The slider starts at the map's lower zoom limit, not its current zoom.
-		this.zoomSlider.setValue(this.geoMap.getZoomLowLimit());
+		// The slider starts at the map's current zoom, so showing it leaves the map's zoom as it is.
+		this.zoomSlider.setValue(this.geoMap.getZoom());
 		Dimension size = this.zoomSlider.getPreferredSize();
 		add(this.zoomSlider);
 		// Slider sits 10 px below the compass, centred under it; getPreferredSize reserves the

@@ -32,7 +32,7 @@ public class MapViewUndoableEdit extends AbstractUndoableEdit {
 	public void redo() throws CannotRedoException {
 		// super.redo() throws if the edit cannot be redone, before any map state is changed.
 		super.redo();
-		// Undo and redo both restore the same snapshot.
+		// Returns to the view that undo left.
 		restoreMapState();
 	}
 
@@ -42,10 +42,15 @@ public class MapViewUndoableEdit extends AbstractUndoableEdit {
 		restoreMapState();
 	}
 
+	/** Restores the stored view and stores the view it leaves, for the next redo or undo. */
 	private void restoreMapState() {
 		MapRenderer mapRenderer = (MapRenderer) map;
+		GeoCoordinate leftCenterPoint = mapRenderer.getCenterPoint();
+		int leftZoom = mapRenderer.getZoom();
 		mapRenderer.setCenterPoint(centerPoint);
 		mapRenderer.setZoom(zoom);
+		centerPoint = leftCenterPoint;
+		zoom = leftZoom;
 	}
 
 }

@@ -274,9 +274,10 @@ public class TileMap extends AbstractGeographyMap implements MapRenderer, Proper
             // projection change.
             if (!layers.contains(layer)) {
                 layers.add(layer);
-                // A new layer starts with the map's current viewport and zoom.
+                // A new layer starts with the map's current viewport, zoom and centre.
                 layer.setViewport(getViewport());
                 layer.setZoom(getZoom());
+                layer.setCenterPoint(getCenterPoint());
                 layer.addPropertyChangedListener(this);
                 queryLayerIndex++;
                 done = true;
@@ -823,7 +824,7 @@ public class TileMap extends AbstractGeographyMap implements MapRenderer, Proper
 
     @Override
     public boolean isVisible(int index) {
-        if (index < 0 || index >= getLayerCount() - 1) {
+        if (index < 0 || index >= getLayerCount()) {
             return false;
         }
         GeographyLayer layer = getLayer(index);
@@ -1141,7 +1142,7 @@ public class TileMap extends AbstractGeographyMap implements MapRenderer, Proper
         }
         String old = this.overviewTitle;
         this.overviewTitle = overviewTitle;
-        fireMapEvent(new MapEvent(this, 13));
+        fireMapEvent(new MapEvent(this, 13, old, overviewTitle));
     }
 
     /**

@@ -31,6 +31,7 @@ import org.w3c.dom.NodeList;
 import calralia.cache.CacheTask;
 import calralia.cache.CacheWorker;
 import calralia.cache.tile.TaskCounter;
+import calralia.cache.tile.TileCacheLoader;
 import calralia.cache.ui.CacheProgressWindow;
 import calralia.GeoCoordinate;
 import calralia.CalraLiaUtil;
@@ -232,9 +233,9 @@ public class TileLoader {
 
 	public static void clearPending() {
 		synchronized (lock) {
-			pending.clear();
-			// Drops only queued tasks, and tasks already running carry on. The notifyAll wakes
-			// workers blocked in takeTask, which then return null.
+			pending.removeIf(task -> !(task instanceof TileCacheLoader));
+			// Drops only queued map loads: a cache run's tasks stay queued, and tasks already
+			// running carry on. The notifyAll wakes workers blocked in takeTask, which then return null.
 			lock.notifyAll();
 		}
 	}

@@ -42,10 +42,8 @@ public class SelectInputHandler extends RectangleInputHandler {
 
     private void applySelection() {
         if (pressPoint != null && releasePoint != null) {
-            // Width and height are release minus press and go negative when dragging up or left;
-            // the rectangle is not normalized.
-            Rectangle2D.Double rect = new Rectangle2D.Double(pressPoint.getX(), pressPoint.getY(), releasePoint.getX()
-                    - pressPoint.getX(), releasePoint.getY() - pressPoint.getY());
+            // The press and release points are opposite corners, whichever way the drag went.
+            Rectangle2D rect = CalraLiaUtil.getRectangle(pressPoint, releasePoint);
             this.map.selectFeatures(rect);
         }
         // Both points are reset even when no selection ran, so each selection needs a new right

@@ -6,11 +6,14 @@ import java.awt.Rectangle;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 
+import calralia.cache.tile.TileCacheLoader;
 import calralia.gis.GeographyMap;
 import calralia.gis.GisBackground;
 import calralia.gis.event.MapListener;
+import calralia.gis.event.OnReadyListener;
 import calralia.gis.gadget.VoronoiDiagram;
 import calralia.gis.map.TileMap;
+import calralia.gis.tile.TileLoader;
 import calralia.network.TNetwork;
 
 /**
@@ -39,6 +42,13 @@ public class VoronoiMapBackground implements GisBackground {
         repaint();
     };
 
+    /** Repaints when a tile for the map arrives; a cache run's tiles are not shown. */
+    private final OnReadyListener tileListener = event -> {
+        if (event.getEventType() == 0 && !(event.getTask() instanceof TileCacheLoader)) {
+            repaint();
+        }
+    };
+
     public VoronoiMapBackground() {
     }
 
@@ -49,10 +59,12 @@ public class VoronoiMapBackground implements GisBackground {
     public void setMap(GeographyMap map) {
         if (this.map != null) {
             this.map.removeMapListener(repaintListener);
+            TileLoader.removeOnReadyListener(tileListener);
         }
         this.map = map;
         if (map != null) {
             map.addMapListener(repaintListener);
+            TileLoader.addOnReadyListener(tileListener);
         }
         repaint();
     }
@@ -104,11 +116,13 @@ public class VoronoiMapBackground implements GisBackground {
             return;
         }
         Rectangle visible = network.getCanvas().getVisibleRect();
-        snapshot = new BufferedImage(Math.max(visible.width, 1), Math.max(visible.height, 1), BufferedImage.TYPE_INT_ARGB);
-        Graphics2D g = snapshot.createGraphics();
+        // Painted before it is stored: paint() shows a stored snapshot instead of the map.
+        BufferedImage image = new BufferedImage(Math.max(visible.width, 1), Math.max(visible.height, 1), BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
         g.translate(-visible.x, -visible.y);
         paint(g, network);
         g.dispose();
+        snapshot = image;
         grabPoint = pt;
         dragPoint = pt;
     }

@@ -63,8 +63,9 @@ public class MouseWheelZoomListener implements MouseWheelListener {
         // example a 800x600 viewport and a cursor at (100,100) give dx=300 and dy=200.
         double dx = center.getX() - point.getX();
         double dy = center.getY() - point.getY();
-        // The center moves only when setZoom accepts the new level, and only then is a history
-        // step recorded.
+        // The history step is recorded before the zoom changes, as every other caller does. The
+        // center moves only when setZoom accepts the new level.
+        this.map.addBackAndForwardTask();
         if (this.map.setZoom(zoom)) {
             Point2D pixel = TileMath.geoToPixel(coordinate, zoom, projectionType);
             // The y offset is added as is for projection type 0 and subtracted otherwise, because
@@ -72,8 +73,6 @@ public class MouseWheelZoomListener implements MouseWheelListener {
             int sign = projectionType == 0 ? 1 : -1;
 
             this.map.setCenterPoint(TileMath.pixelToGeo(pixel.getX() + dx, pixel.getY() + sign * dy, zoom, projectionType));
-
-            this.map.addBackAndForwardTask();
         }
     }
 }
