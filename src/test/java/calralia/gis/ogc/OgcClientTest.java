@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -149,6 +153,40 @@ public class OgcClientTest
 
         found = WFSRequest.requireFeatures(wfs, WFSUtils.buildBBoxOperation("topp:cities", new String[] {}, new GridBbox(115, 35, 118, 41)));
         assertEquals(Arrays.asList("Beijing"), names(found));
+    }
+
+    @Test
+    public void featureInfoAtAFeaturesPixelReturnsItsRow() throws Exception
+    {
+        // Shanghai, 121.47 31.23, is at pixel 47,77 of a 100 x 100 map of 121,31 to 122,32
+        List rows = WMSUtils.getFeatureInfo(wms + "request=GetFeatureInfo&query_layers=topp:cities&bbox=121,31,122,32&width=100&height=100&x=47&y=77");
+        Map row = new LinkedHashMap();
+        row.put("fid", "cities.1");
+        row.put("name", "Shanghai");
+        row.put("population", "24870000");
+        assertEquals(Arrays.asList(row), rows);
+        assertEquals(new ArrayList(row.keySet()), new ArrayList(((Map) rows.get(0)).keySet()));
+        // the header is the first row that holds th cells
+        File answer = File.createTempFile("featureinfo", ".html");
+        answer.deleteOnExit();
+        Files.writeString(answer.toPath(), "<html><body><table><tr><td>topp:cities</td></tr><tr><th>fid</th></tr><tr><td>cities.2</td></tr></table></body></html>");
+        assertEquals(Arrays.asList(Collections.singletonMap("fid", "cities.2")), WMSUtils.getFeatureInfo(answer.toURI().toString()));
+    }
+
+    @Test
+    public void aPolygonIsInsertedWithItsRing() throws Exception
+    {
+        List ring = Arrays.asList(new GeoCoordinate(117, 39), new GeoCoordinate(118, 39), new GeoCoordinate(118, 40), new GeoCoordinate(117, 39));
+        GeoFeature ringRoad = new GeoFeature();
+        ringRoad.setGeomType("LinearRing");
+        ringRoad.setPoints(new ArrayList(ring));
+        Map attributes = new HashMap();
+        attributes.put("name", "Ring road");
+        ringRoad.setAttributes(attributes);
+        WFSUtils.insertFeatures(wfs, NAMESPACE, "topp:roads", Arrays.asList(ringRoad), null);
+        GeographyFeature[] found = WFSRequest.requireFeatures(wfs,
+                WFSUtils.buildComparisonOperation("topp:roads", new String[] {}, condition(1, "name", "Ring road")));
+        assertEquals(ring, found[0].getPoints().get(0));
     }
 
     @Test

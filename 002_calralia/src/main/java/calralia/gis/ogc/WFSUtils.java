@@ -879,9 +879,8 @@ public class WFSUtils {
         if ("LineString".equals(type)) {
             return createLineStringGml((GeoCoordinate[]) shape.toArray(new GeoCoordinate[0]));
         } else if ("LinearRing".equals(type)) {
-            // LinearRing and unknown geometry types yield null, and createFeatureXml then writes
-            // the text "null" in the geometry.
-            return null;
+            // A ring is written as the outer boundary of a polygon.
+            return createPolygonGml((GeoCoordinate[]) shape.toArray(new GeoCoordinate[0]));
         } else if ("Point".equals(type)) {
             return createPointGmlWithSrs((GeoCoordinate) shape.get(0), srs);
         } else if ("MultiPoint".equals(type)) {

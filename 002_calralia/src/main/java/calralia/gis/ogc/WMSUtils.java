@@ -8,7 +8,9 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -178,8 +180,8 @@ public class WMSUtils {
      */
     private static boolean hasChild(Node parent, String tag) {
         List result = getChildren(parent, tag);
-        // Presence is judged only by whether getChildren returned a list.
-        if (result == null) {
+        // getChildren gives an empty list when there is no such child.
+        if (result == null || result.isEmpty()) {
             return false;
         }
         return true;
@@ -434,7 +436,8 @@ public class WMSUtils {
             Document doc = db.parse(bis);
             bis.close();
             // Lookups follow featureinfo/html/body/table/tr, and a row holding a th cell is taken
-            // as the header row.
+            // as the header row. Each row after it is one feature: header text to cell text.
+            List result = new ArrayList();
             Node featureinfo = getChild(doc, FEATURE_INFO_TAG);
             Node html = getChild(featureinfo, "html"); //$NON-NLS-1$
             Node body = getChild(html, "body"); //$NON-NLS-1$
@@ -445,16 +448,26 @@ public class WMSUtils {
                 List trs = getChildren(table, "tr"); //$NON-NLS-1$
                 int trsNum = trs.size();
                 boolean findTh = false;
+                List names = null;
                 for (int t = 0; t < trsNum; t++) {
                     Node tr = (Node) trs.get(t);
                     if (!findTh) {
                         if (hasChild(tr, "th")) { //$NON-NLS-1$
                             findTh = true;
+                            names = getChildren(tr, "th"); //$NON-NLS-1$
                         }
+                    } else {
+                        List cells = getChildren(tr, "td"); //$NON-NLS-1$
+                        Map row = new LinkedHashMap();
+                        for (int c = 0; c < names.size() && c < cells.size(); c++) {
+                            row.put(XMLUtils.getNodeValue((Node) names.get(c)), XMLUtils.getNodeValue((Node) cells.get(c)));
+                        }
+                        result.add(row);
                     }
 
                 }
             }
+            return result;
         } catch (Exception e) {
             e.printStackTrace();
         }
