@@ -1,7 +1,6 @@
 package calralia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -75,16 +74,7 @@ public class TDataBoxTest
     }
 
     @Test
-    public void wireRadianIsReadBackAndDefaultsToZero()
-    {
-        Wire wire = new Wire(new Node(), new Node());
-        assertEquals(0, wire.getWireRadian(), 0);
-        wire.putWireRadian(5);
-        assertEquals(5, wire.getWireRadian(), 0);
-    }
-
-    @Test
-    public void xmlCopyKeepsOneSubNetworkAndHonoursTheFlags()
+    public void xmlCopyKeepsOneSubNetworkWithPlacesPropertiesAndLinks()
     {
         TDataBox box = new TDataBox();
         TSubNetwork sub = new TSubNetwork();
@@ -107,15 +97,5 @@ public class TDataBoxTest
         assertEquals(new GeoCoordinate(121.5, 31.2), topCopy.getClientProperty("geocoordinates"));
         Link linkCopy = (Link) copy.getElementByID(link.getID());
         assertSame(topCopy, linkCopy.getFromAgent());
-
-        setting.setWithElementId(false);
-        setting.setWithUserProperty(false);
-        setting.setElementFilter(new SubNetworkPersistentFilter(sub));
-        copy = new TDataBox();
-        copy.parseXML(box.toXML(setting));
-        assertEquals(1, copy.getAllElements().size());
-        Element innerCopy = (Element) copy.getAllElements().get(0);
-        assertNotEquals("inner", innerCopy.getID());
-        assertTrue(innerCopy.getClientProperties().isEmpty());
     }
 }

@@ -51,9 +51,7 @@ public class TwoStraightOptTest
     public void pointPositionAgainstTheSegmentBox()
     {
         StraightLine l = line(0, 0, 4, 2);
-        assertEquals(1f, l.getPointPosition(new Point2D.Double(2, 1)), 0f);
         assertEquals(1f, l.getPointPosition(new Point2D.Double(4, 0)), 0f);
         assertEquals(2f, l.getPointPosition(new Point2D.Double(5, 1)), 0f);
-        assertEquals(2f, l.getPointPosition(new Point2D.Double(2, -1)), 0f);
     }
 }

@@ -32,8 +32,6 @@ public class TDataBox
 
     private final PropertyChangeSupport elementSupport = new PropertyChangeSupport(this);
 
-    private final PropertyChangeSupport support = new PropertyChangeSupport(this);
-
     private final DataBoxSelectionModel selectionModel = new DataBoxSelectionModel();
 
     private final PropertyChangeListener elementListener = evt -> elementSupport.firePropertyChange(evt);
@@ -54,11 +52,6 @@ public class TDataBox
                 return e;
         }
         return null;
-    }
-
-    public boolean contains(Element element)
-    {
-        return elements.contains(element);
     }
 
     public void addElement(Element element)
@@ -87,12 +80,6 @@ public class TDataBox
         DataBoxEvent e = new DataBoxEvent(this, element);
         for (Object l : new ArrayList(dataBoxListeners))
             ((DataBoxListener) l).elementRemoved(e);
-    }
-
-    public void removeElements(Collection elements)
-    {
-        for (Iterator it = new ArrayList(elements).iterator(); it.hasNext();)
-            removeElement((Element) it.next());
     }
 
     public void clear()
@@ -136,26 +123,9 @@ public class TDataBox
         elementSupport.removePropertyChangeListener(listener);
     }
 
-    public void addPropertyChangeListener(PropertyChangeListener listener)
-    {
-        support.addPropertyChangeListener(listener);
-    }
-
-    public void removePropertyChangeListener(PropertyChangeListener listener)
-    {
-        support.removePropertyChangeListener(listener);
-    }
-
-    public Object getBackground()
-    {
-        return background;
-    }
-
     public void setBackground(Object background)
     {
-        Object old = this.background;
         this.background = background;
-        support.firePropertyChange("background", old, background);
     }
 
     /**

@@ -4,14 +4,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * String defaults of the views (icon paths of the toolbar buttons), and the predefined element
- * properties that are copied with an element.
+ * String defaults of the views (icon paths of the toolbar buttons).
  */
 public class TUIManager
 {
     private static final Map strings = new HashMap();
-
-    private static final Map copiedProperties = new HashMap();
 
     static
     {
@@ -25,8 +22,8 @@ public class TUIManager
         return (String) strings.get(key);
     }
 
+    /** Which predefined element properties are copied with an element; nothing here reads it back. */
     public static void registerPredefinedPropertyCopied(String property, boolean copied)
     {
-        copiedProperties.put(property, Boolean.valueOf(copied));
     }
 }

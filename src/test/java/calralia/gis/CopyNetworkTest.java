@@ -41,6 +41,6 @@ public class CopyNetworkTest
         assertNotNull(copy.getDataBox().getElementByID("inside"));
         assertFalse(copy.isVisible(copy.getDataBox().getElementByID("hidden")));
         assertTrue(copy.isVisible(copy.getDataBox().getElementByID("inside")));
-        assertFalse(copy.isVisible(antenna));
+        assertFalse(copy.isVisible(copy.getDataBox().getElementByID(antenna.getID())));
     }
 }

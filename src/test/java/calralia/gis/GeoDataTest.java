@@ -5,14 +5,15 @@ import static org.junit.Assert.assertNull;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 
+import calralia.CalraLiaUtil;
 import calralia.GeoCoordinate;
 import calralia.geo.feature.GeoFeature;
 import calralia.gis.ogc.WFSUtils;
-import calralia.impl.gis.data.geojson.GeoJSONReader;
 
 public class GeoDataTest
 {
@@ -24,22 +25,33 @@ public class GeoDataTest
                 + "\"geometry\":{\"type\":\"Point\",\"coordinates\":[121.5,31.2]}},"
                 + "{\"type\":\"Feature\",\"id\":\"area.7\",\"properties\":{\"name\":\"Box\"},"
                 + "\"geometry\":{\"type\":\"Polygon\",\"coordinates\":[[[0,0],[10,0],[10,5],[0,5],[0,0]],[[2,2],[3,2],[3,3],[2,2]]]}}]}";
-        List features = GeoJSONReader.readFeatures(new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8)), true, "UTF-8");
-        assertEquals(2, features.size());
-        GeoFeature point = (GeoFeature) features.get(0);
+        GeographyFeature[] features = WFSUtils.getFeaturesByGeoJSON(new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8)), "UTF-8");
+        assertEquals(2, features.length);
+        GeographyFeature point = features[0];
         assertEquals("city.1", point.getID());
         assertEquals("Point", point.getGeomType());
         assertEquals("Shanghai", point.getAttribute("name"));
         assertEquals(24.0, point.getAttribute("pop"));
         assertEquals(new GeoCoordinate(121.5, 31.2), ((List) point.getPoints().get(0)).get(0));
-        GeoFeature polygon = (GeoFeature) features.get(1);
+        GeographyFeature polygon = features[1];
         assertEquals("Polygon", polygon.getGeomType());
         assertEquals(9, ((List) polygon.getPoints().get(0)).size());
         List segments = (List) polygon.getPoints().get(1);
         assertEquals(Integer.valueOf(0), segments.get(5));
         assertEquals(Integer.valueOf(1), segments.get(6));
         assertEquals(new java.awt.geom.Rectangle2D.Double(0, 0, 10, 5), polygon.getBounds());
-        assertNull(GeoJSONReader.readFeatures(new ByteArrayInputStream("not json".getBytes()), true, "UTF-8"));
+        // an answer that is not GeoJSON is reported to the error handler and gives no features
+        List errors = new ArrayList();
+        CalraLiaUtil.errorHandler = (message, error) -> errors.add(message);
+        try
+        {
+            assertNull(WFSUtils.getFeaturesByGeoJSON(new ByteArrayInputStream("not json".getBytes()), "UTF-8"));
+        }
+        finally
+        {
+            CalraLiaUtil.errorHandler = null;
+        }
+        assertEquals(1, errors.size());
     }
 
     @Test

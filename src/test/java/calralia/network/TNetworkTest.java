@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JComponent;
 
 import org.junit.Test;
@@ -27,6 +26,7 @@ import calralia.Node;
 import calralia.ShapeLink;
 import calralia.TDataBox;
 import calralia.Wire;
+import calralia.gis.internal.GisModuleInitializer;
 import calralia.network.background.Background;
 import calralia.network.inputhandler.InputAdapter;
 import calralia.network.inputhandler.InputHandler;
@@ -160,28 +160,22 @@ public class TNetworkTest
         assertNull(network.getElementPhysicalAt(new Point(210, 210)));
     }
 
-    public static class Button extends JButton
-    {
-        public Button(TNetwork network)
-        {
-            putClientProperty("buttonGroupName", "default");
-        }
-    }
-
     @Test
     public void toolbarIsMadeFromRegisteredButtonsAndInteractionModeReplacesHandlers()
     {
-        NetworkToolBarFactory.registerButton("testButton", Button.class);
-        NetworkToolBarFactory.registerToolbar("testToolbar", new String[] { "testButton", "unregistered" });
+        GisModuleInitializer.init();
         TNetwork network = new TNetwork();
-        network.setToolbarByName("testToolbar");
-        assertEquals(1, network.getDefaultButtonGroup().getButtonCount());
+        network.setToolbarByName("TileGisClientToolbar");
+        // nine of its twelve ids name registered buttons (Print, PrintPreview and ExportImage do not)
+        assertEquals(9, network.getDefaultButtonGroup().getButtonCount());
+        InputHandler[] installed = network.getInteractionMode().getHandlers();
         InputHandler handler = new InputAdapter();
-        int before = network.getCanvas().getMouseListeners().length;
         network.setInteractionMode(new InteractionMode(new InputHandler[] { handler }));
         List listeners = Arrays.asList(network.getCanvas().getMouseListeners());
         assertTrue(listeners.contains(handler));
-        assertEquals(before - 5 + 1, listeners.size());
+        assertTrue(Arrays.asList(network.getCanvas().getMouseMotionListeners()).contains(handler));
+        for (int i = 0; i < installed.length; i++)
+            assertFalse(listeners.contains(installed[i]));
     }
 
     private static void mouse(JComponent canvas, int id, int x, int y, int modifiers)

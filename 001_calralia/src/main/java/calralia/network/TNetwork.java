@@ -431,11 +431,6 @@ public class TNetwork extends JComponent implements TView
         canvas.repaint();
     }
 
-    public boolean isEnableMouseWheelToZoom()
-    {
-        return enableMouseWheelToZoom;
-    }
-
     public void setEnableMouseWheelToZoom(boolean enable)
     {
         enableMouseWheelToZoom = enable;
@@ -485,11 +480,6 @@ public class TNetwork extends JComponent implements TView
     public PopupMenuGenerator getPopupMenuGenerator()
     {
         return popupMenuGenerator;
-    }
-
-    public void setPopupMenuGenerator(PopupMenuGenerator generator)
-    {
-        popupMenuGenerator = generator;
     }
 
     public PaintAttachmentFilter getPaintAttachmentFilter()

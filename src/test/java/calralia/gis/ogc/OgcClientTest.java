@@ -20,6 +20,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import calralia.CalraLiaUtil;
 import calralia.GeoCoordinate;
 import calralia.geo.feature.GeoFeature;
 import calralia.gis.GeographyFeature;
@@ -193,7 +194,17 @@ public class OgcClientTest
     public void unknownLayerTakesTheClientErrorPath()
     {
         assertNull(WMSUtils.getLayerInfo("topp:nowhere", wms, 0));
-        assertNull(WFSRequest.requireFeatures(wfs, WFSUtils.buildNormalQuery("topp:nowhere", new String[] {})));
+        List errors = new ArrayList();
+        CalraLiaUtil.errorHandler = (message, error) -> errors.add(error.getMessage());
+        try
+        {
+            assertNull(WFSRequest.requireFeatures(wfs, WFSUtils.buildNormalQuery("topp:nowhere", new String[] {})));
+        }
+        finally
+        {
+            CalraLiaUtil.errorHandler = null;
+        }
+        assertEquals(true, errors.get(0).toString().contains("LayerNotDefined"));
         try
         {
             WFSUtils.insertFeatures(wfs, NAMESPACE, "topp:nowhere", guangzhou(), null);

@@ -22,16 +22,6 @@ public class Attachment
         this.text = text;
     }
 
-    public Element getElement()
-    {
-        return element;
-    }
-
-    public String getText()
-    {
-        return text;
-    }
-
     public void paint(Graphics2D g)
     {
         Rectangle r = element.getBounds();

@@ -68,15 +68,8 @@ public class LinkUI
             path = new GeneralPath();
             path.moveTo(from.x, from.y);
             path.lineTo(to.x, to.y);
-            centerPoint = new Point((from.x + to.x) / 2, (from.y + to.y) / 2);
         }
         return path;
-    }
-
-    public Point getCenterPoint()
-    {
-        getPath();
-        return centerPoint;
     }
 
     /** Drops the cached path, to be built again from the agents' places on the next paint, and takes the link's width again. */

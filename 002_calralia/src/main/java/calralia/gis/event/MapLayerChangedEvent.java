@@ -24,10 +24,6 @@ public class MapLayerChangedEvent {
         return layerNames == null || layerNames.length == 0 ? null : layerNames[0];
     }
 
-    public String[] getLayerNames() {
-        return layerNames;
-    }
-
     public int getEventType() {
         return eventType;
     }

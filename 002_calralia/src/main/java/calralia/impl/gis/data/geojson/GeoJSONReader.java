@@ -20,10 +20,9 @@ import calralia.GeoCoordinate;
 import calralia.geo.feature.GeoFeature;
 
 /**
- * Reads the features of a GeoJSON FeatureCollection (or a single Feature) as GeoFeatures. A
- * feature's points are, as for every GeoFeature of a WFS answer, two parallel lists: the
- * coordinates of all its lines and rings in order, and for each one 0 when it starts a line and 1
- * when it continues one.
+ * Reads the features of a GeoJSON FeatureCollection as GeoFeatures. A feature's points are, as
+ * for every GeoFeature of a WFS answer, two parallel lists: the coordinates of all its lines and
+ * rings in order, and for each one 0 when it starts a line and 1 when it continues one.
  */
 public class GeoJSONReader {
 
@@ -39,8 +38,6 @@ public class GeoJSONReader {
                 for (Iterator it = root.getAsJsonArray("features").iterator(); it.hasNext();) {
                     result.add(readFeature(((JsonElement) it.next()).getAsJsonObject(), withAttributes));
                 }
-            } else if ("Feature".equals(string(root.get("type")))) {
-                result.add(readFeature(root, withAttributes));
             }
             return result;
         } catch (Exception e) {
@@ -60,11 +57,6 @@ public class GeoJSONReader {
                 attributes.put(entry.getKey(), value.isJsonPrimitive() ? value(value.getAsJsonPrimitive()) : value.isJsonNull() ? null : value.toString());
             }
             feature.setAttributes(attributes);
-        }
-        JsonElement bbox = json.get("bbox");
-        if (bbox != null && bbox.isJsonArray() && bbox.getAsJsonArray().size() == 4) {
-            JsonArray b = bbox.getAsJsonArray();
-            feature.setBounds(new double[] { b.get(0).getAsDouble(), b.get(1).getAsDouble(), b.get(2).getAsDouble(), b.get(3).getAsDouble() });
         }
         JsonElement geometry = json.get("geometry");
         if (geometry != null && geometry.isJsonObject()) {
