@@ -11,7 +11,8 @@ import calralia.gis.GeographyMap;
 import calralia.gis.map.MapRenderer;
 
 /**
- * Snapshot of the map's center and zoom, taken when the edit is constructed.
+ * Snapshot of the map's center and zoom, taken when the edit is constructed; undo and redo each swap
+ * it with the view they leave.
  */
 public class MapViewUndoableEdit extends AbstractUndoableEdit {
 
