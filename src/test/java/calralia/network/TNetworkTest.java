@@ -18,6 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JComponent;
+import javax.swing.JPopupMenu;
 
 import org.junit.Test;
 
@@ -155,6 +156,11 @@ public class TNetworkTest
         assertSame(a, network.getElementPhysicalAt(new Point(220, 220)));
         assertSame(link, network.getElementPhysicalAt(new Point(300, 220)));
         assertNull(network.getElementPhysicalAt(new Point(110, 110)));
+        ShapeLink bent = new ShapeLink(node(box, 400, 100), node(box, 400, 300));
+        bent.setPoints(Arrays.asList(new Point(500, 110), new Point(500, 310)));
+        box.addElement(bent);
+        assertSame(bent, network.getElementPhysicalAt(new Point(1000, 420)));
+        assertNull(network.getElementPhysicalAt(new Point(900, 420)));
         network.addVisibleFilter(e -> e != a);
         assertFalse(network.isVisible(a));
         assertNull(network.getElementPhysicalAt(new Point(210, 210)));
@@ -181,6 +187,21 @@ public class TNetworkTest
     private static void mouse(JComponent canvas, int id, int x, int y, int modifiers)
     {
         canvas.dispatchEvent(new MouseEvent(canvas, id, 0, modifiers, x, y, 1, false, MouseEvent.BUTTON1));
+    }
+
+    @Test
+    public void popupTriggerOnTheCanvasAsksTheGeneratorForItsMenu()
+    {
+        TNetwork network = new TNetwork();
+        final List asked = new ArrayList();
+        network.setPopupMenuGenerator((view, e) -> {
+            asked.add(e);
+            return new JPopupMenu();
+        });
+        JComponent canvas = network.getCanvas();
+        MouseEvent press = new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, 30, 40, 1, true, MouseEvent.BUTTON3);
+        canvas.dispatchEvent(press);
+        assertEquals(Arrays.asList(press), asked);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package calralia.network;
 
+import java.awt.BasicStroke;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
@@ -241,7 +242,7 @@ public class TNetwork extends JComponent implements TView
                 Element e = (Element) elements.get(i);
                 if (!isVisible(e) || (e instanceof Link) != (pass == 1))
                     continue;
-                if (e instanceof Link ? getLinkUI((Link) e).getPath().intersects(near)
+                if (e instanceof Link ? new BasicStroke(1).createStrokedShape(getLinkUI((Link) e).getPath()).intersects(near)
                         : e instanceof ShapeNode ? ((ShapeNode) e).getShape().contains(p) : e.getBounds().contains(p))
                     return e;
             }
@@ -480,6 +481,11 @@ public class TNetwork extends JComponent implements TView
     public PopupMenuGenerator getPopupMenuGenerator()
     {
         return popupMenuGenerator;
+    }
+
+    public void setPopupMenuGenerator(PopupMenuGenerator generator)
+    {
+        popupMenuGenerator = generator;
     }
 
     public PaintAttachmentFilter getPaintAttachmentFilter()

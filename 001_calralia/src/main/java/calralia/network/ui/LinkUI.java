@@ -4,17 +4,19 @@ import java.awt.BasicStroke;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.geom.GeneralPath;
+import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 import calralia.Element;
 import calralia.Link;
+import calralia.ShapeLink;
 import calralia.network.TNetwork;
 
 /**
  * Draws a link of a network: by default the straight line from the centre of its from agent to
- * the centre of its to agent. Links between the same two nodes form a bundle, whose first link
+ * the centre of its to agent, through a shape link's bend points in order. Links between the same two nodes form a bundle, whose first link
  * is its agent.
  */
 public class LinkUI
@@ -67,6 +69,12 @@ public class LinkUI
             Point to = getToPoint();
             path = new GeneralPath();
             path.moveTo(from.x, from.y);
+            if (link instanceof ShapeLink)
+                for (Iterator it = ((ShapeLink) link).getPoints().iterator(); it.hasNext();)
+                {
+                    Point2D point = (Point2D) it.next();
+                    path.lineTo(point.getX(), point.getY());
+                }
             path.lineTo(to.x, to.y);
         }
         return path;
