@@ -16,8 +16,8 @@ import calralia.network.TNetwork;
 
 /**
  * Draws a link of a network: by default the straight line from the centre of its from agent to
- * the centre of its to agent, through a shape link's bend points in order. Links between the same two nodes form a bundle, whose first link
- * is its agent.
+ * the centre of its to agent, through a shape link's bend points in order. Links between the same
+ * two nodes form a bundle, whose first link is its agent.
  */
 public class LinkUI
 {
