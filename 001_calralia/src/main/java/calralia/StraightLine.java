@@ -40,8 +40,10 @@ public class StraightLine
 
     public StraightLine(Point2D a, Point2D b)
     {
-        // Coinciding points only print a stack trace. The constructor still returns, leaving
-        // pointA and pointB null and dx, dy and length at zero.
+        // Coinciding points only print a stack trace. The constructor still keeps both points, so
+        // checkLegal() reports the line illegal, and leaves dx, dy and length at zero.
+        this.pointA = a;
+        this.pointB = b;
         if (a.getX() == b.getX() && a.getY() == b.getY())
         {
             try
@@ -55,8 +57,6 @@ public class StraightLine
         }
         else
         {
-            this.pointA = a;
-            this.pointB = b;
             // dx and dy run from B to A. cos() and sin() take absolute values, so direction does
             // not matter. Example: A(0,0), B(3,4) gives length 5, cos 0.6, sin 0.8.
             this.dx = a.getX() - b.getX();

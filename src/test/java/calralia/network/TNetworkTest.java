@@ -118,6 +118,13 @@ public class TNetworkTest
         assertEquals(3, quads((WireUI) network.getLinkUI(diagonal)));
         assertEquals(2, quads((WireUI) network.getLinkUI(horizontal)));
         assertEquals(2, quads((WireUI) network.getLinkUI(vertical)));
+        // a wire between stacked nodes has no length: it paints with no hop
+        TDataBox stackedBox = new TDataBox();
+        Wire stacked = wire(stackedBox, at(stackedBox, 50, 50), at(stackedBox, 50, 50));
+        TNetwork stackedNetwork = new TNetwork(stackedBox);
+        stackedNetwork.getCanvas().setSize(100, 100);
+        stackedNetwork.getCanvas().paint(new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB).createGraphics());
+        assertEquals(0, quads((WireUI) stackedNetwork.getLinkUI(stacked)));
     }
 
     @Test
