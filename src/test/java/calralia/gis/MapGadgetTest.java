@@ -8,12 +8,16 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Array;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.undo.UndoManager;
 import javax.swing.undo.UndoableEditSupport;
 
@@ -23,9 +27,12 @@ import calralia.GeoCoordinate;
 import calralia.Node;
 import calralia.TDataBox;
 import calralia.gis.gadget.Navigator;
+import calralia.gis.gadget.StatusBar;
+import calralia.gis.gadget.inputhandler.DistanceInputHandler;
 import calralia.gis.gadget.VoronoiDiagram;
 import calralia.gis.gadget.inputhandler.SelectInputHandler;
 import calralia.gis.internal.MapViewUndoableEdit;
+import calralia.gis.internal.toolkit.GisUtils;
 import calralia.gis.map.MapRenderer;
 import calralia.internal.gis.background.VoronoiMapBackground;
 import calralia.network.TNetwork;
@@ -139,5 +146,35 @@ public class MapGadgetTest
         network.getCanvas().paint(image.createGraphics());
         assertEquals(Color.RED.getRGB(), image.getRGB(140, 30));
         assertEquals(Color.WHITE.getRGB(), image.getRGB(20, 30));
+    }
+
+    private static MouseEvent click(int x, int y)
+    {
+        return new MouseEvent(new JPanel(), MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1);
+    }
+
+    @Test
+    public void theStatusBarMeasuresOnlyThePointsTheMapResolves()
+    {
+        Map state = new HashMap();
+        state.put("MapMode", 5);
+        state.put("Distance", 1500.0);
+        StatusBar bar = new StatusBar(map(state), new JPanel());
+        state.put("LL", new double[] { 121, 31 });
+        bar.mouseClicked(click(10, 10));
+        state.remove("LL");
+        bar.mouseClicked(click(300, 10));
+        state.put("LL", new double[] { 121, 31 });
+        bar.mouseClicked(click(20, 10));
+        assertEquals(true, ((JLabel) bar.getComponent(6)).getText().contains(": 1.5 "));
+    }
+
+    @Test
+    public void theDistanceToolWithoutAGisBackgroundRepaintsAndBoundsItsPoints()
+    {
+        DistanceInputHandler handler = new DistanceInputHandler(new TNetwork());
+        handler.mouseEntered(click(10, 10));
+        handler.mouseClicked(click(10, 10));
+        assertEquals(new Rectangle(1, 2, 4, 1), GisUtils.getPointsBounds(Arrays.asList(new Point2D.Double(1.7, 2.2), new Point2D.Double(4.5, 3.0))));
     }
 }

@@ -22,7 +22,7 @@ import calralia.wms.tile.TileMath;
  */
 public class CacheWorker extends Thread {
 
-	private boolean stopped;
+	private volatile boolean stopped;
 
 	private boolean succeeded;
 
@@ -36,6 +36,15 @@ public class CacheWorker extends Thread {
 
 	public CacheWorker() {
 		super();
+	}
+
+	/**
+	 * TileLoader.stopThreads interrupts each worker: the loop ends at its next check and the log
+	 * streams are closed after it.
+	 */
+	public void interrupt() {
+		this.stopped = true;
+		super.interrupt();
 	}
 
 	private FileOutputStream cacheLogStream = null;
@@ -123,9 +132,9 @@ public class CacheWorker extends Thread {
 							.getInt("vampire.delay")
 							/ div);
 
-					// Finishing, retrying and logging run only in this branch. With vampire.delay
-					// 5 and div 7, integer division gives 0 and the branch is skipped.
-					if (vampireDelay > 0) {
+					// With vampire.delay 5 and div 7, integer division gives 0: the task is still
+					// finished, retried or logged, with no sleep.
+					if (vampireDelay >= 0) {
 						try {
 							if (succeeded) {
 								TileLoader.finishTask(task);
@@ -161,8 +170,9 @@ public class CacheWorker extends Thread {
 											tilePos.getTileColIndex(), tilePos
 													.getTileRowIndex());
 									}
+									// Logged only when the log file could be opened.
 									if (GisManager
-											.getBoolean("export.cache.failure.info")) {
+											.getBoolean("export.cache.failure.info") && this.cacheLogStream != null) {
 										try {
 											// Key is "GridBboxInfo-col-row-zoom"; value is
 											// "minx,miny,maxx,maxy,zoom".
@@ -217,7 +227,7 @@ public class CacheWorker extends Thread {
 
 							// Logs every attempt, whether it succeeded or failed; the local
 							// current shadows the field.
-							if (GisManager.getBoolean("export.all.cache.info")) {
+							if (GisManager.getBoolean("export.all.cache.info") && this.allLogStream != null) {
 								// Put all cached tiles into a properties file
 								try {
 									option = null;
@@ -251,8 +261,8 @@ public class CacheWorker extends Thread {
 								}
 							}
 							Thread.currentThread();
-							// An interrupt only cuts this sleep short; the loop keeps running
-							// until stopped.
+							// An interrupt cuts this sleep short; the loop ends if it came from
+							// interrupt().
 							Thread.sleep(vampireDelay);
 						} catch (InterruptedException e) {
 						}

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import java.awt.event.MouseEvent;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,6 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -22,8 +26,10 @@ import org.junit.Test;
 
 import calralia.CalraLiaUtil;
 import calralia.GeoCoordinate;
+import calralia.PopupMenuGenerator;
 import calralia.geo.feature.GeoFeature;
 import calralia.gis.GeographyFeature;
+import calralia.gis.GeographyMap;
 import calralia.gis.gadget.GridBbox;
 import calralia.gis.gadget.WMSInformationTable;
 import calralia.gis.gadget.WMSLayerInfo;
@@ -31,6 +37,7 @@ import calralia.gis.ogc.actions.Action;
 import calralia.gis.ogc.actions.DeleteAction;
 import calralia.gis.ogc.actions.UpdateAction;
 import calralia.gis.ogc.conditions.ComparisonOperateCondition;
+import calralia.table.TElementTable;
 import stubs.OgcStubServer;
 
 public class OgcClientTest
@@ -76,7 +83,10 @@ public class OgcClientTest
     @Test
     public void wmsInformationTableShowsTheLayersAndEditsOnlyTheSrs() throws Exception
     {
-        WMSInformationTable table = new WMSInformationTable(wms, 0, null);
+        List calls = new ArrayList();
+        GeographyMap map = (GeographyMap) Proxy.newProxyInstance(GeographyMap.class.getClassLoader(), new Class[] { GeographyMap.class },
+                (proxy, method, args) -> calls.add(method.getName()) ? null : null);
+        WMSInformationTable table = new WMSInformationTable(wms, 0, map);
         for (int i = 0; i < 250 && table.getRowCount() < 2; i++)
         {
             Thread.sleep(20);
@@ -88,6 +98,38 @@ public class OgcClientTest
         assertEquals(true, table.isCellEditable(1, 2));
         assertEquals(false, table.isCellEditable(1, 0));
         assertEquals("topp:roads", ((WMSLayerInfo) table.getElementByRowIndex(1).getBusinessObject()).getLayerName());
+        // "Display only" takes the other layers off the map before adding this one
+        MouseEvent click = new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, 0, 5, table.getRowHeight() + 2, 1, true);
+        Field generator = TElementTable.class.getDeclaredField("popupMenuGenerator");
+        generator.setAccessible(true);
+        ((JMenuItem) ((PopupMenuGenerator) generator.get(table)).generate(table, click).getComponent(1)).doClick();
+        assertEquals(Arrays.asList("removeAllLayers", "addLayer"), calls);
+    }
+
+    @Test
+    public void comparisonFiltersWriteEachOperatorAndABetweenTakesTwoValues()
+    {
+        ComparisonOperateCondition condition = new ComparisonOperateCondition(2);
+        condition.setReferenceProperties(new String[] { "population", "name" });
+        condition.setOperators(new int[] { 6, 1 });
+        condition.setReferenceValues(new String[] { "1000", "2000", "M" });
+        assertEquals("<ogc:Filter><And>\n"
+                + "<ogc:PropertyIsBetween><ogc:PropertyName>population</ogc:PropertyName><ogc:LowerBoundary><ogc:Literal>1000</ogc:Literal></ogc:LowerBoundary>"
+                + "<ogc:UpperBoundary><ogc:Literal>2000</ogc:Literal></ogc:UpperBoundary></ogc:PropertyIsBetween>"
+                + "<ogc:PropertyIsLessThan><ogc:PropertyName>name</ogc:PropertyName><ogc:Literal>M</ogc:Literal></ogc:PropertyIsLessThan></And>\n</ogc:Filter>",
+                condition.getFilterOGC());
+    }
+
+    @Test
+    public void aWms130LayerWithoutItsOwnCrsTakesItsParents() throws Exception
+    {
+        File capabilities = File.createTempFile("capabilities", ".xml");
+        capabilities.deleteOnExit();
+        Files.writeString(capabilities.toPath(), "<WMS_Capabilities version=\"1.3.0\"><Service><Name>WMS</Name></Service><Capability><Layer><CRS>EPSG:4326</CRS>"
+                + "<Layer><Name>topp:cities</Name><EX_GeographicBoundingBox><westBoundLongitude>73</westBoundLongitude><eastBoundLongitude>135</eastBoundLongitude>"
+                + "<southBoundLatitude>18</southBoundLatitude><northBoundLatitude>54</northBoundLatitude></EX_GeographicBoundingBox></Layer></Layer></Capability></WMS_Capabilities>");
+        List layers = WMSUtils.getWMSAbilities(4, capabilities.toURI() + "#");
+        assertEquals(Arrays.asList("EPSG:4326"), Arrays.asList(((WMSLayerInfo) layers.get(0)).getSrsArray()));
     }
 
     @Test

@@ -245,7 +245,16 @@ public class CacheSelectionPanel extends TileMapPanel {
                         try {
                             cachingTask.save(cacheDirectory);
                         } catch (IOException e) {
-                            e.printStackTrace();
+                            // A tile that can't be saved is reported and counted as failed, not
+                            // as a success.
+                            CalraLiaUtil.handleError(e.getMessage(), e);
+                            TileLoader.finishTask(cachingTask);
+                            if (TileLoader.callback != null) {
+                                CacheProgressWindow.recordFailure();
+                                TileLoader.callback.updateFailureLabel(CacheProgressWindow.failureCount);
+                            }
+                            cachingTask.notifyFailure();
+                            return;
                         }
 
                         if (GisManager.getBoolean("show.cache.progress")) {

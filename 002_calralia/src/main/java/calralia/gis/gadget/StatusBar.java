@@ -200,7 +200,10 @@ public class StatusBar extends JPanel implements MouseListener, MouseMotionListe
     // A double click also delivers a count-1 event first, so the second point is already stored
     // before the total is shown and cleared.
     if (clickCount == 1) {
-      this.clickPoints.add(e.getPoint());
+      // A point the map cannot resolve is not measured, as mouseMoved shows nothing for it.
+      if (GisToolkits.convertScreenToLatLong(this.map, e.getPoint()) != null) {
+        this.clickPoints.add(e.getPoint());
+      }
 
       setDistance(caculateDistance());
     }

@@ -125,6 +125,10 @@ public class WMSInformationTable extends TElementTable{
       if(null == box){
           box = layerInfo.getBoundingBox();
       }
+      // "Display only" takes the map's other layers off first.
+      if(!addlayer){
+          geographyMap.removeAllLayers();
+      }
       geographyMap.addLayer(layerInfo.getLayerName(), executorType, box, layerInfo.getStyleName(), layerInfo.getSrs(), serverPath);
   }
 

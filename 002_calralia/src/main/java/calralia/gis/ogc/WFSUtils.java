@@ -15,6 +15,7 @@ import org.w3c.dom.Node;
 import calralia.impl.gis.data.geojson.GeoJSONReader;
 import calralia.geo.feature.GeoFeature;
 import calralia.GeoCoordinate;
+import calralia.CalraLiaUtil;
 import calralia.gis.GeographyFeature;
 import calralia.gis.gadget.GridBbox;
 import calralia.gis.gadget.WMSLayerInfo;
@@ -257,10 +258,15 @@ public class WFSUtils {
             tail = WFS_LOGICTYPE_NOT_TAIL;
         }
         result.append(head);
-        // When properties or values are null or their counts differ, the logical element is still
+        // A between comparison takes two values, every other comparison one. When properties or
+        // values are null or the values don't match that count, the logical element is still
         // written, but with no children.
-        if (referenceProperties != null && referenceValues != null && referenceProperties.length == referenceValues.length) {
-            int size = referenceValues.length;
+        int valueCount = 0;
+        for (int i = 0; referenceProperties != null && i < referenceProperties.length; i++) {
+            valueCount += 6 == operateTypes[i] ? 2 : 1;
+        }
+        if (referenceProperties != null && referenceValues != null && valueCount == referenceValues.length) {
+            int size = referenceProperties.length;
             int vIndex = 0;
             for (int i = 0; i < size; i++) {
                 StringBuffer sb = new StringBuffer();
@@ -325,10 +331,18 @@ public class WFSUtils {
         if (4 == operateType) {
             head = PROPERTY_IS_EQUAL_TO_HEAD;
             tail = PROPERTY_IS_EQUAL_TO_TAIL;
+        } else if (0 == operateType) {
+            head = PROPERTY_IS_LESS_OR_EQUAL_HEAD;
+            tail = PROPERTY_IS_LESS_OR_EQUAL_TAIL;
+        } else if (1 == operateType) {
+            head = PROPERTY_IS_LESS_THAN_HEAD;
+            tail = PROPERTY_IS_LESS_THAN_TAIL;
+        } else if (6 == operateType) {
+            head = PROPERTY_IS_BETWEEN_HEAD;
+            tail = PROPERTY_IS_BETWEEN_TAIL;
         } else if (2 == operateType) {
-            // Operator codes map to filter elements only for 2, 3, 4 and 5; any other code leaves
-            // head and tail empty, so the comparison body is left without an enclosing operator
-            // element.
+            // Operator codes 0 to 6 map to filter elements; any other code leaves head and tail
+            // empty, so the comparison body is left without an enclosing operator element.
             head = PROPERTY_IS_GREATER_THAN_HEAD;
             tail = PROPERTY_IS_GREATER_THAN_TAIL;
         } else if (3 == operateType) {
@@ -348,7 +362,7 @@ public class WFSUtils {
         return "<ogc:FeatureId fid=\"" + escapeXml(fid) + "\"/>";
     }
 
-    private static String escapeXml(String text) {
+    public static String escapeXml(String text) {
         // Null stays null, and concatenating it elsewhere writes the text "null" into the XML.
         if (text == null) {
             return null;
@@ -727,7 +741,9 @@ public class WFSUtils {
                     return null;
                 }
             } catch (Exception e) {
-                e.printStackTrace();
+                // A layer that can't be read is reported, so the partial list is not taken as
+                // complete.
+                CalraLiaUtil.handleError(e.getMessage(), e);
             }
         }
         return result;

@@ -496,6 +496,10 @@ public class WMSUtils {
                     Node layer = (Node) layers.get(i);
                     String layerName = getChildValue(layer, "Name"); //$NON-NLS-1$
                     List crsNodes = getChildren(layer, "CRS"); //$NON-NLS-1$
+                    // A layer with no CRS of its own inherits its parent's.
+                    if (crsNodes.isEmpty()) {
+                        crsNodes = getChildren(abstractLayer, "CRS"); //$NON-NLS-1$
+                    }
                     // 目前不处理多Bbox的情况
                     getChildren(layer, "BoundingBox"); //$NON-NLS-1$
                     Node bn = null;

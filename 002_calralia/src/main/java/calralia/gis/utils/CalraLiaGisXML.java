@@ -26,11 +26,6 @@ public class CalraLiaGisXML {
     private static final String TAG_ATTRIBUTE = "a";
     private static final String KEY_NAME = "n";
     private static final String KEY_VALUE = "v";
-    /**
-     * Shared scratch buffer for PathIterator.currentSegment; static state makes concurrent
-     * wrapShape calls interfere.
-     */
-    private static double[] seg = new double[6];
     private static final DecimalFormat numberFormat = new DecimalFormat("####.00");
     private static final double DEFAULT_LIMIT = 3.0;
 
@@ -114,11 +109,11 @@ public class CalraLiaGisXML {
                     }
                     GeoCoordinate g = (GeoCoordinate) flattables.get(i);
                     Point2D currScreenPoint = GisToolkits.convertLatLongToScreen(map, g);
-                    // The reference point is never updated, so every point is compared with (0,0)
-                    // instead of the previous one.
+                    // Each point is compared with the last one written, the first with (0,0).
                     boolean satisfied = GisToolkits.isBeyondTolerance(currScreenPoint, lastScreenPoint, GisToolkits.getOptimizeDistance(map));
                     if (satisfied) {
                         sb.append(g.getLatitude() + "," + g.getLongitude() + " ");
+                        lastScreenPoint = currScreenPoint;
                     }
                 }
                 int bi = sb.lastIndexOf(" ");
@@ -175,9 +170,9 @@ public class CalraLiaGisXML {
                 }
             }
 
-            // Every segment is collected; for quad, cubic and close segments it stays at its
-            // default coordinate.
-            collection.add(coordinate);
+            // Every segment is collected at its end point; a close segment takes the run's move
+            // point again.
+            collection.add(pi.currentSegment(new double[6]) == PathIterator.SEG_CLOSE && collection.size() > 0 ? collection.get(0) : coordinate);
             pi.next();
         }
 
@@ -191,7 +186,9 @@ public class CalraLiaGisXML {
 
     private static boolean readSegment(GeoCoordinate coordinate, PathIterator pi) {
         boolean flag = false;
-        // Six slots suffice for the largest segment, a cubic with three points.
+        // Six slots suffice for the largest segment, a cubic with three points. The buffer is this
+        // call's own, so concurrent wrapShape calls don't interfere.
+        double[] seg = new double[6];
         int type = pi.currentSegment(seg);
         switch (type) {
             case PathIterator.SEG_MOVETO:
@@ -204,7 +201,13 @@ public class CalraLiaGisXML {
                 coordinate.y = seg[1];
                 break;
             case PathIterator.SEG_QUADTO:
+                coordinate.x = seg[2];
+                coordinate.y = seg[3];
+                break;
             case PathIterator.SEG_CUBICTO:
+                coordinate.x = seg[4];
+                coordinate.y = seg[5];
+                break;
             case PathIterator.SEG_CLOSE:
             default:
                 break;
@@ -213,11 +216,10 @@ public class CalraLiaGisXML {
     }
 
     /**
-     * Written values are absolute, so the sign of negative coordinates is lost; -3.456 becomes
-     * "3.46".
+     * Two decimals, with the sign kept: -3.456 becomes "-3.46".
      */
     public static String getFormatNumber(double number) {
-        String result = numberFormat.format(Math.abs(number));
+        String result = numberFormat.format(number);
         return result;
     }
 

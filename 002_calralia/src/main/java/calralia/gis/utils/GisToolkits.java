@@ -121,10 +121,10 @@ public class GisToolkits {
         } else {
             result.append(number);
         }
-        // The "####" patterns drop the leading zero, so 0.5 with len 2 formats as ".50". The first
-        // character is rewritten, giving "0..50" for positives, while -0.5 becomes "-.50" and then
-        // "-0.50".
-        if (Math.abs(number) < 1) {
+        // The "####" patterns drop the leading zero, so 0.5 with len 2 formats as ".50" and -0.5 as
+        // "-.50"; the zero is put back, giving "0.50" and "-0.50". Text such as "1.00" (0.999) or
+        // "0.5" (len 5) already has it.
+        if (result.indexOf(".") == (number < 0 ? 1 : 0)) {
             if (number < 0) {
                 result = result.replace(0, 1, "-0");
             } else {
@@ -474,6 +474,8 @@ public class GisToolkits {
                     List p0s = (List) p0;
                     if (p0s.size() == 1) {
                         return createPath((Point2D) p0s.get(0));
+                    } else if (p0s.size() > 1) {
+                        return buildPolylinePath(p0s, p0s.size());
                     } else {
                         return null;
                     }
@@ -486,9 +488,12 @@ public class GisToolkits {
     /**
      * Keeps a point only when it lies farther than the zoom-dependent tolerance from the last kept
      * point. The first reference is (0,0), so a first point within tolerance of the screen origin
-     * is dropped. The segment type at the same index is kept or dropped with its point.
+     * is dropped. The segment type at the same index is kept or dropped with its point. Only move
+     * and line types pair one to one with points, so a path with quad, cubic or close segments
+     * keeps every point and all its types, and a move point is never dropped.
      */
     private static List filterFeaturePoints(List points, List segmentTypes, GeographyMap map, boolean toScreenPoint, boolean optimize) {
+        boolean paired = segmentTypes == null || !(segmentTypes.contains(PathIterator.SEG_QUADTO) || segmentTypes.contains(PathIterator.SEG_CUBICTO) || segmentTypes.contains(PathIterator.SEG_CLOSE));
         Iterator itr = points.iterator();
         Vector filteredPoints = new Vector();
         Vector filteredTypes = new Vector();
@@ -499,7 +504,7 @@ public class GisToolkits {
             p = (GeoCoordinate) itr.next();
             Point2D currScreenPoint = convertLatLongToScreen(map, p);
             boolean satisfied = true;
-            if (optimize) {
+            if (optimize && paired && (segmentTypes == null || !segmentTypes.get(index).equals(PathIterator.SEG_MOVETO))) {
                 satisfied = isBeyondTolerance(currScreenPoint, lastScreenPoint, getOptimizeDistance(map));
             }
             if (satisfied) {
@@ -509,7 +514,7 @@ public class GisToolkits {
                     filteredPoints.add(p);
                 }
                 lastScreenPoint = currScreenPoint;
-                if (segmentTypes != null) {
+                if (segmentTypes != null && paired) {
                     filteredTypes.add(segmentTypes.get(index));
                 }
             }
@@ -517,7 +522,7 @@ public class GisToolkits {
         }
         List result = new Vector(2);
         result.add(filteredPoints);
-        result.add(filteredTypes);
+        result.add(paired ? filteredTypes : segmentTypes);
         return result;
     }
 

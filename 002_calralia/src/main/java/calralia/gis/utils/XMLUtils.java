@@ -26,6 +26,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import calralia.CalraLiaUtil;
+import calralia.gis.ogc.WFSUtils;
 
 public class XMLUtils {
 
@@ -86,9 +87,8 @@ public class XMLUtils {
                     return new InputSource(byteIs);
                 }
             });
-            // contents.getBytes() encodes with the platform default charset, but the reader
-            // decodes with the given charset, so non-ASCII text survives only when the two match.
-            ByteArrayInputStream bis = new ByteArrayInputStream(contents.getBytes());
+            // Encoded and decoded with the same given charset, so non-ASCII text survives.
+            ByteArrayInputStream bis = new ByteArrayInputStream(contents.getBytes(charset));
             InputSource inSource = new InputSource(new InputStreamReader(bis, charset));
 
             doc = db.parse(inSource);
@@ -180,15 +180,15 @@ public class XMLUtils {
     }
 
     /**
-     * The value is not escaped, so quotes, "<" or "&" in it produce malformed XML.
+     * The value is escaped, so quotes, "<" or "&" in it read back as they were.
      */
     public final static String wrapValue(String property, Object value) {
-        return " " + property + "=\"" + value + "\"";
+        return " " + property + "=\"" + WFSUtils.escapeXml(String.valueOf(value)) + "\"";
     }
 
     public static final String wrapTagWithValue(String tag, Object obj) {
-        // A null obj is written as the text "null".
-        String value = obj == null ? null : obj.toString();
+        // A null obj is written as the text "null"; any other value is escaped.
+        String value = obj == null ? null : WFSUtils.escapeXml(obj.toString());
         return "<" + tag + ">" + value + "</" + tag + ">\n";
     }
 }

@@ -603,7 +603,8 @@ public class TileMath {
     }
 
     public static void computePixelBoundsFlipped(Tile tile) {
-        double startX = tile.getWidth() * (tile.getTileColIndex() - 1);
+        // Only the vertical axis is flipped: x starts at the tile's own column.
+        double startX = tile.getWidth() * tile.getTileColIndex();
         double startY = tile.getHeight() * (tile.getTileRowIndex() + 1);
         tile.setPixelsBounds(new Rectangle2D.Double(startX, startY, tile.getWidth(), tile.getHeight()));
     }
@@ -717,7 +718,8 @@ public class TileMath {
     }
 
     public static double metersToDegrees(double meters) {
-        return ((meters / 100) / 1853 / 60);
+        // 1853 m is one minute of arc.
+        return (meters / 1853 / 60);
     }
 
     /**

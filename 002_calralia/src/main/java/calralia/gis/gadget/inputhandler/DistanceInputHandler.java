@@ -75,8 +75,9 @@ public class DistanceInputHandler extends InputAdapter implements CanvasMarker {
     }
 
     public DistanceInputHandler(TNetwork network) {
-        // Without a GisBackground, init is never called, so network and map stay null and most
-        // handlers would throw.
+        // Without a GisBackground, init is never called: the network is kept for repaints and the
+        // map stays null, so clicks measure nothing.
+        this.network = network;
         Background bk = network.getCurrentBackground();
         if (bk instanceof GisBackground) {
             map = ((GisBackground) bk).getMap();

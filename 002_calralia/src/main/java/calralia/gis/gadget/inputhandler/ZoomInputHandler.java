@@ -75,9 +75,9 @@ public class ZoomInputHandler extends RectangleInputHandler {
         // The map must be a TileMap, or this cast throws ClassCastException.
         TileMap tm = (TileMap) map;
         double ll[] = tm.getLL(centerx, centery);
-        if (ll != null) {
+        // At the upper limit the view stays, as zoomOut does at the lower limit.
+        if (ll != null && tm.getZoom() < tm.getZoomUpLimit()) {
             tm.setCenterPoint(ll[0], ll[1]);
-            // No upper limit is checked here, unlike the lower limit in zoomOut.
             tm.setZoom(tm.getZoom() + 1);
         }
     }

@@ -175,7 +175,7 @@ public class GisUtils {
 		for (int i = 0; i < len; i++) {
 			Point2D p = (Point2D) points.get(i);
 			if (bounds == null) {
-				bounds = new Rectangle((int) p.getX(), (int) p.getY());
+				bounds = new Rectangle((int) p.getX(), (int) p.getY(), 0, 0);
 			} else {
 				bounds.add(p);
 			}

@@ -415,9 +415,11 @@ public class DefaultTileLayer
         }
         if ((this.executor instanceof ImageTileSource))
             return true;
-        // Uses the per-zoom boxes cached by initZoomBounds, so a zoom outside minZoom to maxZoom
-        // gives a null box.
+        // Uses the per-zoom boxes cached by initZoomBounds. A zoom outside minZoom to maxZoom
+        // gives a null box, and no tile is in bounds there.
         GridBbox bounds = getZoomBounds(zoomLevel);
+        if (bounds == null)
+            return false;
 
         return (tile.getTileColIndex() >= bounds.getMinx()) && (tile.getTileRowIndex() >= bounds.getMiny()) && (tile.getTileColIndex() <= bounds.getMaxx()) && (tile.getTileRowIndex() <= bounds.getMaxy());
     }
@@ -600,12 +602,14 @@ public class DefaultTileLayer
                     if (isTileInBounds(tile, this.zoom)) {
                         this.executor.locateNoCacheTile(tile, centerTile);
 
-                        // Entries are written without commas between them.
-                        buffer.append("\"tile\":{");
+                        // Each entry is an object in the array, after a comma from the second on.
+                        if (buffer.length() > 2)
+                            buffer.append(",");
+                        buffer.append("{\"tile\":{");
                         buffer.append("\"url\":\"").append(this.executor.getTileURL(tile)).append("\",");
                         buffer.append("\"location\":[").append(tile.getX()).append(",").append(tile.getY()).append("]");
 
-                        buffer.append("}\n");
+                        buffer.append("}}\n");
                     }
                 }
             }
