@@ -97,12 +97,12 @@ public abstract class AbstractTileSource implements TileSource{
         double yoff = rect.getHeight() - TILE_FIXED_PIXEL_HEIGHT;
         int xe = GisManager.getInt("horizontal.extends");
         int ye = GisManager.getInt("vertical.extends");
-        // -1 means not configured; the margin is then derived from the window width.
+        // -1 means not configured; the margin is then derived from the window width or height.
         if (xe == -1) {
             xe = (int) rect.getWidth() / (TILE_FIXED_PIXEL_WIDTH);
         }
         if (ye == -1) {
-            ye = (int) rect.getWidth() / (TILE_FIXED_PIXEL_WIDTH);
+            ye = (int) rect.getHeight() / (TILE_FIXED_PIXEL_HEIGHT);
         }
         // Tiles needed before the root plus margin. For a 1024-wide window, root x 512 and xe 1:
         // istart = 2 + 1 = 3, iend = ceil(256/256) + 1 = 2, so columns run from col-3 to col+2.

@@ -309,8 +309,14 @@ public class CacheSelectionPanel extends TileMapPanel {
                 String command = e.getActionCommand();
 
                 if ("OK".equals(command)) {
-                    panel.startZoom = Integer.parseInt(startZoomField.getText());
-                    panel.endZoom = Integer.parseInt(endZoomField.getText());
+                    // A zoom that is not a whole number is shown, and the dialog stays open.
+                    try {
+                        panel.startZoom = Integer.parseInt(startZoomField.getText());
+                        panel.endZoom = Integer.parseInt(endZoomField.getText());
+                    } catch (NumberFormatException ex) {
+                        JOptionPane.showMessageDialog(settingsDialog, ex.getMessage());
+                        return;
+                    }
                     panel.cacheDirectory = directoryField.getText();
                     settingsDialog.setVisible(false);
 

@@ -41,6 +41,17 @@ public class GisOverviewPanel extends JInternalFrame{
             @Override
             public void componentHidden(ComponentEvent e) {
                 monitorNetwork(null);
+                // A hidden frame stops following the map's title; showing it again resumes.
+                if(map!=null){
+                    map.removeMapListener(mapListener);
+                }
+            }
+
+            @Override
+            public void componentShown(ComponentEvent e) {
+                if(map!=null){
+                    map.addMapListener(mapListener);
+                }
             }
         });
     }

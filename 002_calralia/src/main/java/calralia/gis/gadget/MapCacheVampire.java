@@ -68,17 +68,18 @@ public class MapCacheVampire extends JFrame {
     
     /**
      * The queued tasks run once, 3 seconds later, on the Timer's own thread rather than the Swing
-     * thread. The Timer thread is not a daemon.
+     * thread. The Timer thread is not a daemon; it ends once the tasks have run.
      */
     public void startBatchCacheTask(String directoryPath) {
         ((CacheSelectionPanel) mapPanel).setCacheDirectory(directoryPath);
         // Assumes the panel's map is a CacheGeographyMap.
         final TileMap map = (TileMap) getMap();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             
             @Override
             public void run() {
+                timer.cancel();
                 map.cacheTiles(cacheTasks);
             }
         }, 3000);
@@ -86,16 +87,18 @@ public class MapCacheVampire extends JFrame {
     }
     
     /**
-     * Caches a single box after the same 3 second delay, without using the queued tasks.
+     * Caches a single box after the same 3 second delay, without using the queued tasks; the Timer
+     * ends once it has run.
      */
     public void cacheTask(final GridBbox bbox, final int fromZoom, final int toZoom, String directoryPath) {
         ((CacheSelectionPanel) mapPanel).setCacheDirectory(directoryPath);
         final TileMap map = (TileMap) getMap();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             
             @Override
             public void run() {
+                timer.cancel();
                 map.cacheTilesInZoomRange(bbox, fromZoom, toZoom);
             }
         }, 3000);

@@ -123,6 +123,17 @@ public class Navigator extends JComponent {
 		this.dismissTimer.start();
 	}
 
+	// The dismiss timer polls only while the navigator is in a displayed hierarchy.
+	public void addNotify() {
+		super.addNotify();
+		this.dismissTimer.start();
+	}
+
+	public void removeNotify() {
+		this.dismissTimer.stop();
+		super.removeNotify();
+	}
+
 	/**
 	 * Any entry into the compass or slider cancels a pending collapse and restores the full view.
 	 */
@@ -172,9 +183,9 @@ public class Navigator extends JComponent {
 				p = SwingUtilities.convertPoint(Navigator.this, p, Navigator.this.network.getCanvas());
 				int x = p.x - Navigator.this.dragOffsetX;
 				int y = p.y - Navigator.this.dragOffsetY;
-				// Moves only while the top-left stays inside the map viewport, shrunk by the grab
-				// offset, so the overlay cannot be dragged off the visible map.
-				if ((x >= 0) && (y >= 0) && (x <= Navigator.this.geoMap.getViewport().width - Navigator.this.dragOffsetX) && (y <= Navigator.this.geoMap.getViewport().height - Navigator.this.dragOffsetY))
+				// Moves only while the whole overlay stays inside the map viewport, so it cannot be
+				// dragged off the visible map.
+				if ((x >= 0) && (y >= 0) && (x <= Navigator.this.geoMap.getViewport().width - Navigator.this.getWidth()) && (y <= Navigator.this.geoMap.getViewport().height - Navigator.this.getHeight()))
 					Navigator.this.setLocation(x, y);
 			}
 

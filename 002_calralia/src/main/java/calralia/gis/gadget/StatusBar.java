@@ -60,8 +60,7 @@ public class StatusBar extends JPanel implements MouseListener, MouseMotionListe
         }
       }
     };
-    // Registered in addition to this panel itself and never removed, even when setMap replaces the
-    // map.
+    // Registered in addition to this panel itself; setMap moves it to the new map.
     map.addMapListener(this.mapListener);
   }
 
@@ -104,10 +103,14 @@ public class StatusBar extends JPanel implements MouseListener, MouseMotionListe
   public void setMap(GeographyMap map) {
     if (this.map != null) {
       this.map.removeMapListener(this);
+      this.map.removeMapListener(this.mapListener);
     }
     this.map = map;
     if (this.map != null) {
       this.map.addMapListener(this);
+      if (this.mapListener != null) {
+        this.map.addMapListener(this.mapListener);
+      }
       setScale(map.getZoom());
     }
   }
@@ -145,11 +148,18 @@ public class StatusBar extends JPanel implements MouseListener, MouseMotionListe
     return result;
   }
 
+  /** Carries 60 rounded seconds into the minutes, and 60 minutes into the degrees. */
+  private static void carry(double[] dms) {
+    if (dms[2] == 60) { dms[2] = 0; dms[1]++; }
+    if (dms[1] == 60) { dms[1] = 0; dms[0]++; }
+  }
+
   public void setxValue(double value) {
     double[] dms = toDegreesMinutesSeconds(value);
     String result = longitudeHemisphere(value);
-    // Seconds are rounded after minutes were floored, so 59.6" shows as 60".
+    // Seconds are rounded after minutes were floored; 59.6" is carried as 0" of the next minute.
     dms[2] = Math.round(dms[2]);
+    carry(dms);
     // The label text is HTML so the degree entity renders.
     result = (int)dms[0] + "&ordm;" + (int)dms[1] + "'" + (int)dms[2] + "\" " + result + "</html>";
     this.longitudeLabel.setText("<html>" + GisUtils.getGisMessage("longitude") + ": " + result);
@@ -159,6 +169,7 @@ public class StatusBar extends JPanel implements MouseListener, MouseMotionListe
     double[] dms = toDegreesMinutesSeconds(value);
     String result = latitudeHemisphere(value);
     dms[2] = Math.round(dms[2]);
+    carry(dms);
     result = (int)dms[0] + "&ordm;" + (int)dms[1] + "'" + (int)dms[2] + "\" " + result + "</html>";
     this.latitudeLabel.setText("<html>" + GisUtils.getGisMessage("latitude") + ": " + result);
   }

@@ -58,7 +58,7 @@ class ZoomSlider extends JComponent {
      */
     private double pointToValue(Point2D point) {
         int height = getHeight();
-        double offset = height - point.getY() - zoomInHeight;
+        double offset = height - point.getY() - zoomOutHeight;
         float e = (float) (maxValue - minValue) / (height - zoomInHeight - zoomOutHeight);
         return minValue + offset * e;
     }
@@ -229,6 +229,9 @@ class ZoomSlider extends JComponent {
      */
     private void syncWithMap() {
         if (map != null) {
+            // Max is set on both sides of min, so a new range wholly above or below the old one
+            // is taken whole.
+            setMaxValue(map.getZoomUpLimit());
             setMinValue(map.getZoomLowLimit());
             setMaxValue(map.getZoomUpLimit());
             map.setZoom(getValue());

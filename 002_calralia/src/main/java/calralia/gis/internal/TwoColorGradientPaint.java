@@ -18,9 +18,9 @@ public class TwoColorGradientPaint implements Paint {
 	protected Color endColor;
 
 	public TwoColorGradientPaint(double startX, double startY, Color startColor, Point2D endPoint, Color endColor) {
-		// A zero-length end vector would give a zero gradient radius.
+		// A zero-length end vector would give a zero gradient radius, so it is refused.
 		if (endPoint.distance(0, 0) <= 0) {
-			return;
+			throw new IllegalArgumentException("zero-length end vector");
 		}
 		this.startPoint = new Point2D.Double(startX, startY);
 		this.startColor = startColor;

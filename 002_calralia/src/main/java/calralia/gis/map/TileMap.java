@@ -399,11 +399,14 @@ public class TileMap extends AbstractGeographyMap implements MapRenderer, Proper
         paintMask(g2, viewport, null);
 
         // Layers paint in list order, so later layers cover earlier ones. The grid is drawn last,
-        // above all layers, and the clip saved at entry is restored.
-        for (int i = 0, len = layers.size(); i < len; i++) {
-            TileLayer layer = (TileLayer) layers.get(i);
-            if (layer.isVisible()) {
-                layer.paint(g2);
+        // above all layers, and the clip saved at entry is restored. The list is locked, as where
+        // layers are added and removed.
+        synchronized (layers) {
+            for (int i = 0, len = layers.size(); i < len; i++) {
+                TileLayer layer = (TileLayer) layers.get(i);
+                if (layer.isVisible()) {
+                    layer.paint(g2);
+                }
             }
         }
         if (GisManager.getBoolean("grid.visible")) {

@@ -760,7 +760,8 @@ public class WFSUtils {
                 URL url = new URL(urlString + "?VERSION=1.1.0&service=WFS&request=GetCapabilities");
                 contents = XMLUtils.getRequestResult(url, resultCharset);
             } catch (Exception e) {
-                e.printStackTrace();
+                // A malformed address is reported with its cause.
+                CalraLiaUtil.handleError(e.getMessage(), e);
             }
         }
         return contents;

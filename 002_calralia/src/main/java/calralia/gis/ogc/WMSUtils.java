@@ -413,7 +413,8 @@ public class WMSUtils {
             URLConnection connection = url.openConnection();
 
             InputStream is = connection.getInputStream();
-            InputStreamReader isr = new InputStreamReader(is);
+            // Read and parsed as UTF-8, the encoding the prolog below declares.
+            InputStreamReader isr = new InputStreamReader(is, "UTF-8");
             BufferedReader reader = new BufferedReader(isr);
             StringBuffer sb = new StringBuffer();
             sb.append("<?xml   version=\"1.0\"  encoding=\"UTF-8\"?>");//$NON-NLS-1$
@@ -425,6 +426,7 @@ public class WMSUtils {
                 sb.append(line);
                 sb.append("\n");//$NON-NLS-1$
             }
+            reader.close();
             sb.append("</").append(FEATURE_INFO_TAG).append(">"); //$NON-NLS-1$ //$NON-NLS-2$
 
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -432,7 +434,7 @@ public class WMSUtils {
             factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             factory.setExpandEntityReferences(false);
             DocumentBuilder db = factory.newDocumentBuilder();
-            ByteArrayInputStream bis = new ByteArrayInputStream(sb.toString().getBytes());
+            ByteArrayInputStream bis = new ByteArrayInputStream(sb.toString().getBytes("UTF-8"));
             Document doc = db.parse(bis);
             bis.close();
             // Lookups follow featureinfo/html/body/table/tr, and a row holding a th cell is taken

@@ -19,11 +19,11 @@ public class IconCache {
 		cache.put(key, icon);
 	}
 
-	public ImageIcon get(String key) {
+	public synchronized ImageIcon get(String key) {
 		return (ImageIcon) cache.get(key);
 	}
 
-	public void remove(String key) {
+	public synchronized void remove(String key) {
 		cache.remove(key);
 	}
 

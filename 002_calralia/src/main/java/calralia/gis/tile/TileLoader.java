@@ -345,14 +345,18 @@ public class TileLoader {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[256];
 		int size;
-		while (true) {
-			size = in.read(buf);
-			if (size == -1) {
-				break;
+		// Closed also when a read fails midway.
+		try {
+			while (true) {
+				size = in.read(buf);
+				if (size == -1) {
+					break;
+				}
+				out.write(buf, 0, size);
 			}
-			out.write(buf, 0, size);
+		} finally {
+			in.close();
 		}
-		in.close();
 		return out.toByteArray();
 	}
 

@@ -50,7 +50,7 @@ public class GisInputHandlerFactory {
             // The combined mode puts DefaultGisInterHandler first, followed by the same network
             // handlers as the separated mode.
             listeners = new InputHandler[]{new DefaultGisInterHandler(network, map),
-                        new DefaultInputHandler(network), new CustomSelectionInteraction(network),
+                        new DefaultInputHandler(network), showSelectionArea ? new SelectionInputHandler(network) : new CustomSelectionInteraction(network),
                         new EagerMoveInputHandler(network), new InteractionInputHandler(network),
                         new PopupMenuInputHandler(network)};
         }

@@ -216,10 +216,10 @@ public class GisToolkits {
      */
     public static Rectangle2D getVisibleElementsBounds(TNetwork network, GeographyMap map) {
         Object[] es = network.getDataBox().getAllElements().toArray();
-        // Double.MIN_VALUE is the smallest positive double, not the most negative, so the max
-        // starts just above zero; with no visible elements the min stays at Double.MAX_VALUE.
-        double maxx = Double.MIN_VALUE;
-        double maxy = Double.MIN_VALUE;
+        // The max starts at the most negative double, so elements at negative screen points count;
+        // with no visible elements the min stays at Double.MAX_VALUE.
+        double maxx = -Double.MAX_VALUE;
+        double maxy = -Double.MAX_VALUE;
         double minx = Double.MAX_VALUE;
         double miny = Double.MAX_VALUE;
         for (int i = 0; i < es.length; i++) {
@@ -463,6 +463,10 @@ public class GisToolkits {
         if (feature instanceof GeoFeature) {
             List points = ((GeoFeature) feature).getPoints();
             points = getFeaturePoints(map, points, true, true);
+            // No map or no points: no shape.
+            if (points == null) {
+                return null;
+            }
             Object p0 = points.get(0);
             if (!(p0 instanceof List)) {
                 return buildPolylinePath(points, points.size());

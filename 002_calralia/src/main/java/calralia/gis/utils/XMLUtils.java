@@ -43,15 +43,16 @@ public class XMLUtils {
             URLConnection con = url.openConnection();
             con.connect();
             InputStream is = con.getInputStream();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is, Charset.forName(charset)));
-            String line;
-            // Lines are re-joined with "\n", so any original "\r\n" endings come back as "\n" and
-            // the result always ends with a newline unless the body is empty.
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
-                sb.append("\n");
+            // The reader, and with it the stream, is closed also when a read fails.
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(is, Charset.forName(charset)))) {
+                String line;
+                // Lines are re-joined with "\n", so any original "\r\n" endings come back as "\n"
+                // and the result always ends with a newline unless the body is empty.
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line);
+                    sb.append("\n");
+                }
             }
-            reader.close();
             return sb.toString();
         } catch (Exception ex) {
             if (CalraLiaUtil.errorHandler != null) {
@@ -61,6 +62,9 @@ public class XMLUtils {
                     JOptionPane.showMessageDialog(null, url + " refused: connect");
                 } else if (ex instanceof UnknownHostException) {
                     JOptionPane.showMessageDialog(null, "can not find " + url);
+                } else {
+                    // Any other failure, such as an HTTP error or a timeout, is still reported.
+                    CalraLiaUtil.handleError("Can not access " + url, ex);
                 }
             }
         }

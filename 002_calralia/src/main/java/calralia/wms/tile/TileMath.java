@@ -350,7 +350,7 @@ public class TileMath {
                 computePixelBounds(tile);
             }
         }
-        return tile.getPixelsBounds();
+        return tile == null ? null : tile.getPixelsBounds();
     }
     
     public static Tile createTile(GeoCoordinate geo, int zoom, int projectionType) {
@@ -621,10 +621,13 @@ public class TileMath {
     public static Point2D geoToMapPixel(GeoCoordinate geo, int zoom, int tileWidth, int tileHeight) {
         double px = (geo.getLongitude() + 180.0) / 360.0;
         double py = (geo.getLatitude() + 90.0) / 180.0;
-        java.awt.Dimension mapSize = TILE_SIZE_CACHE[zoom];
+        // Only the map size of 256-pixel tiles is cached, so other tile sizes get their own.
+        boolean cached = tileWidth == 256 && tileHeight == 256;
+        java.awt.Dimension mapSize = cached ? TILE_SIZE_CACHE[zoom] : null;
         if (null == mapSize) {
             mapSize = geographicMapSize2(zoom, tileWidth, tileHeight);
-            TILE_SIZE_CACHE[zoom] = mapSize;
+            if (cached)
+                TILE_SIZE_CACHE[zoom] = mapSize;
         }
         double x = mapSize.width * px;
         double y = mapSize.height * py;

@@ -44,6 +44,8 @@ public class DistanceInputHandler extends InputAdapter implements CanvasMarker {
 
     private MapListener mapListener;
 
+    private MapListener modeListener;
+
     public DistanceInputHandler(TNetwork network, GeographyMap map) {
         init(network, map);
     }
@@ -86,7 +88,7 @@ public class DistanceInputHandler extends InputAdapter implements CanvasMarker {
     }
 
     private void listenForModeChange() {
-        MapListener listener = new MapListener() {
+        MapListener listener = modeListener = new MapListener() {
             public void mapChanged(MapEvent evt) {
                 // Clears only the first DistanceInputHandler in the current interaction mode, and
                 // only when the mode has left 5.
@@ -197,6 +199,11 @@ public class DistanceInputHandler extends InputAdapter implements CanvasMarker {
     public void cleanup() {
         clear();
         network.removeCanvasMarker(this);
+        // The map listeners go with the handler, so they don't pile up on the map.
+        if (map != null) {
+            map.removeMapListener(mapListener);
+            map.removeMapListener(modeListener);
+        }
     }
 
 }

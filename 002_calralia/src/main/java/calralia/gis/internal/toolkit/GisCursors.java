@@ -57,6 +57,7 @@ public class GisCursors {
 				g.dispose();
 				cursor = Toolkit.getDefaultToolkit().createCustomCursor(b_img, center, name);
 			} else {
+				g.dispose();
 				cursor = Toolkit.getDefaultToolkit().createCustomCursor(ii.getImage(), center, name);
 			}
 			cacheCursor(name, cursor);

@@ -218,6 +218,7 @@ public class GisUtils {
 		BufferedImage bufferedImage = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = bufferedImage.createGraphics();
 		g.drawImage(image, 0, 0, null);
+		g.dispose();
 		return bufferedImage;
 	}
 

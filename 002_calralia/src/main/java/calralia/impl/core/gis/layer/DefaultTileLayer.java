@@ -409,6 +409,11 @@ public class DefaultTileLayer
         return false;
     }
 
+    // Equal layers have equal names, so they hash alike.
+    public int hashCode() {
+        return getName().hashCode();
+    }
+
     private boolean isTileInBounds(Tile tile, int zoomLevel) {
         if (tile == null) {
             return false;
