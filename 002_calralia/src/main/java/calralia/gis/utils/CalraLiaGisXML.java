@@ -151,7 +151,8 @@ public class CalraLiaGisXML {
         StringBuffer shapeBuilder = sb;
         while (!pi.isDone()) {
             GeoCoordinate coordinate = new GeoCoordinate();
-            if (readSegment(coordinate, pi)) {
+            int type = readSegment(coordinate, pi);
+            if (PathIterator.SEG_MOVETO == type) {
                 if (collection.size() > 0) {
                     appendPoints(collection, shapeBuilder, true);
 
@@ -172,7 +173,7 @@ public class CalraLiaGisXML {
 
             // Every segment is collected at its end point; a close segment takes the run's move
             // point again.
-            collection.add(pi.currentSegment(new double[6]) == PathIterator.SEG_CLOSE && collection.size() > 0 ? collection.get(0) : coordinate);
+            collection.add(PathIterator.SEG_CLOSE == type && collection.size() > 0 ? collection.get(0) : coordinate);
             pi.next();
         }
 
@@ -184,18 +185,16 @@ public class CalraLiaGisXML {
         return sb.toString();
     }
 
-    private static boolean readSegment(GeoCoordinate coordinate, PathIterator pi) {
-        boolean flag = false;
+    /**
+     * Sets the coordinate to the segment's end point and returns the segment type.
+     */
+    private static int readSegment(GeoCoordinate coordinate, PathIterator pi) {
         // Six slots suffice for the largest segment, a cubic with three points. The buffer is this
         // call's own, so concurrent wrapShape calls don't interfere.
         double[] seg = new double[6];
         int type = pi.currentSegment(seg);
         switch (type) {
             case PathIterator.SEG_MOVETO:
-                coordinate.x = seg[0];
-                coordinate.y = seg[1];
-                flag = true;
-                break;
             case PathIterator.SEG_LINETO:
                 coordinate.x = seg[0];
                 coordinate.y = seg[1];
@@ -212,7 +211,7 @@ public class CalraLiaGisXML {
             default:
                 break;
         }
-        return flag;
+        return type;
     }
 
     /**
