@@ -72,7 +72,7 @@ public class StraightLine
     public boolean isPerpendicularX()
     {
         if (checkLegal())
-            return this.pointA.getX() == this.pointB.getX() ? true : false;
+            return this.pointA.getX() == this.pointB.getX();
         else
         {
             try
@@ -92,7 +92,7 @@ public class StraightLine
      */
     public boolean checkLegal()
     {
-        return this.pointA.getX() == this.pointB.getX() && this.pointA.getY() == this.pointB.getY() ? false : true;
+        return !(this.pointA.getX() == this.pointB.getX() && this.pointA.getY() == this.pointB.getY());
     }
 
     /**

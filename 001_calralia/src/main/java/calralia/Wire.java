@@ -1,6 +1,7 @@
 package calralia;
 
-import calralia.base.A.E.b;
+import calralia.base.ElementProperties;
+import calralia.network.ui.WireUI;
 
 /**
  * calralia Link 的子类
@@ -17,12 +18,9 @@ public class Wire extends Link
     {
     }
 
-    static Class wireUIClass;
     public String getUIClassID()
     {
-        // The UI class is loaded by name once and kept in the static field, so later calls reuse
-        // it.
-        return (wireUIClass == null ? (wireUIClass = loadClass("calralia.network.ui.WireUI")) : wireUIClass).getName();
+        return WireUI.class.getName();
     }
     
     /**
@@ -30,7 +28,7 @@ public class Wire extends Link
      */
     public double getWireRadian()
     {
-    	return b.M(this, "wire.radian");
+    	return ElementProperties.getDouble(this, "wire.radian");
     }
     
     /**
@@ -41,32 +39,5 @@ public class Wire extends Link
     	// Stored under the same key that getWireRadian() reads.
     	super.putClientProperty("wire.radian", radian);
     }
-    static Class loadClass(String className)
-    {
-        try
-        {
-            try
-            {
-                return Class.forName(className);
-            }
-            catch (ClassNotFoundException ex)
-            {
-                // A missing class surfaces as NoClassDefFoundError, with the
-                // ClassNotFoundException as its cause.
-                throw new NoClassDefFoundError().initCause(ex);
-            }
-        }
-        catch (Throwable throwable)
-        {
-            throw rethrow(throwable);
-        }
-    }
-    private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T
-    {
-        // The unchecked cast lets the original throwable pass out unchanged without being
-        // declared.
-        throw (T) t;
-    }
-    
 
 }

@@ -26,15 +26,12 @@ public class TTristateCheckBox extends JCheckBox {
 	public TTristateCheckBox(String text, int state) {
 		super(text, null, false);
 		checkedWhenNotSpecified = true;
-		blank = false;
-		painting = false;
-		defaultModel = null;
 		this.state = 2;
 		defaultModel = getModel();
 		// The model is wrapped in a dynamic proxy so reads of isSelected, isPressed and isArmed
 		// can report the three-state value while every call is still forwarded to the original
 		// model.
-		final ButtonModel proxyModel = (ButtonModel) Proxy.newProxyInstance((tTristateCheckBoxClass == null ? (tTristateCheckBoxClass = loadClass("calralia.swing.TTristateCheckBox")) : tTristateCheckBoxClass).getClassLoader(), new Class[] { (buttonModelClass == null ? (buttonModelClass = loadClass("javax.swing.ButtonModel")) : buttonModelClass) }, new ModelHandler());
+		final ButtonModel proxyModel = (ButtonModel) Proxy.newProxyInstance(TTristateCheckBox.class.getClassLoader(), new Class[] { ButtonModel.class }, new ModelHandler());
 		setModel(proxyModel);
 		setState(state);
 	}
@@ -94,24 +91,12 @@ public class TTristateCheckBox extends JCheckBox {
 		repaint();
 	}
 
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException e) {
-			// A missing class becomes an error with the original exception kept as its cause.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
-
 	private boolean checkedWhenNotSpecified;
 	private boolean blank;
 	private boolean painting;
 	private ButtonModel defaultModel;
 	// 1 = checked, 2 = not checked, 3 = unspecified
 	private int state;
-	static Class tTristateCheckBoxClass;
-	static Class buttonModelClass;
 
 	class ModelHandler implements InvocationHandler {
 
@@ -149,9 +134,6 @@ public class TTristateCheckBox extends JCheckBox {
 					setState(2);
 			}
 			return method.invoke(defaultModel, args);
-		}
-
-		ModelHandler() {
 		}
 	}
 

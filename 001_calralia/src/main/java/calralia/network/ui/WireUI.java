@@ -45,62 +45,54 @@ public class WireUI extends LinkUI {
 		if(!line1.isPerpendicularX()) {
 			if(fromPoint.getX() <= toPoint.getX()) {
 				if(intersectionList.size() > 0) {
-					Point2D p1;
-					Point2D p2;
-					Point2D p3;
-					// The quadTo in the loop header runs after each body, so every crossing draws
-					// a straight run to point1 followed by an arc through point2 to point3.
-					for(Iterator it1 = intersectionList.iterator(); it1.hasNext(); customPath.quadTo(p2.getX(), p2.getY(), p3.getX(), p3.getY())) {
+					// Every crossing draws a straight run to point1 followed by an arc through
+					// point2 to point3.
+					Iterator it1 = intersectionList.iterator();
+					while(it1.hasNext()) {
 						IntersectionPoint intersectionPoint = (IntersectionPoint)it1.next();
-						p1 = intersectionPoint.getPoint1();
-						p2 = intersectionPoint.getPoint2();
-						p3 = intersectionPoint.getPoint3();
+						Point2D p1 = intersectionPoint.getPoint1();
+						Point2D p2 = intersectionPoint.getPoint2();
+						Point2D p3 = intersectionPoint.getPoint3();
 						customPath.lineTo(p1.getX(), p1.getY());
+						customPath.quadTo(p2.getX(), p2.getY(), p3.getX(), p3.getY());
 					}
-
 				}
 			} else
 			if(fromPoint.getX() > toPoint.getX() && intersectionList.size() > 0) {
 				Iterator it1 = intersectionList.iterator();
-				do {
-					if(!it1.hasNext())
-						break;
+				while(it1.hasNext()) {
 					IntersectionPoint intersectionPoint = (IntersectionPoint)it1.next();
 					Point2D p1 = intersectionPoint.getPoint1();
 					Point2D p2 = intersectionPoint.getPoint2();
 					Point2D p3 = intersectionPoint.getPoint3();
 					customPath.lineTo(p3.getX(), p3.getY());
 					customPath.quadTo(p2.getX(), p2.getY(), p1.getX(), p1.getY());
-				} while(true);
+				}
 			}
 		} else
 		if(fromPoint.getY() <= toPoint.getY()) {
 			if(intersectionList.size() > 0) {
 				Iterator it1 = intersectionList.iterator();
-				do {
-					if(!it1.hasNext())
-						break;
+				while(it1.hasNext()) {
 					IntersectionPoint intersectionPoint = (IntersectionPoint)it1.next();
 					Point2D p1 = intersectionPoint.getPoint1();
 					Point2D p2 = intersectionPoint.getPoint2();
 					Point2D p3 = intersectionPoint.getPoint3();
 					customPath.lineTo(p3.getX(), p3.getY());
 					customPath.quadTo(p2.getX(), p2.getY(), p1.getX(), p1.getY());
-				} while(true);
+				}
 			}
 		} else
 		if(fromPoint.getY() > toPoint.getY() && intersectionList.size() > 0) {
 			Iterator it1 = intersectionList.iterator();
-			do {
-				if(!it1.hasNext())
-					break;
+			while(it1.hasNext()) {
 				IntersectionPoint intersectionPoint = (IntersectionPoint)it1.next();
 				Point2D p1 = intersectionPoint.getPoint1();
 				Point2D p2 = intersectionPoint.getPoint2();
 				Point2D p3 = intersectionPoint.getPoint3();
 				customPath.lineTo(p1.getX(), p1.getY());
 				customPath.quadTo(p2.getX(), p2.getY(), p3.getX(), p3.getY());
-			} while(true);
+			}
 		}
 		// With no crossings the path is just the straight segment between the two end points.
 		customPath.lineTo(toPoint.x, toPoint.y);
@@ -126,9 +118,7 @@ public class WireUI extends LinkUI {
 		Point2D fromPoint;
 		List points;
 		Iterator it = elements.iterator();
-		do {
-			if(!it.hasNext())
-				break;
+		while(it.hasNext()) {
 			Element ele = (Element)it.next();
 			// A link that shares an end node with the wire meets it only at that node: no crossing.
 			if(ele instanceof Link && (((Link)ele).getFromAgent() == wireLink.getFromAgent() || ((Link)ele).getFromAgent() == wireLink.getToAgent()
@@ -142,55 +132,52 @@ public class WireUI extends LinkUI {
 				fromPoint = shapeLink.getFromAgent().getCenterLocation();
 				toPoint = shapeLink.getToAgent().getCenterLocation();
 				// With no bend points the one segment between the agents' centers is tested.
-				{
-					points.add(0, fromPoint);
-					points.add(toPoint);
-					for(int i = 1; i < points.size(); i++) {
-						Point2D fpp = (Point2D)points.get(i - 1);
-						Point2D tpp = (Point2D)points.get(i);
-						// A segment of no length (a loop) crosses nothing.
-						if(fpp.equals(tpp))
-							continue;
-						StraightLine line2 = new StraightLine(new Point2D.Double(fpp.getX(), fpp.getY()), new Point2D.Double(tpp.getX(), tpp.getY()));
-						TwoStraightOpt tsopt = new TwoStraightOpt(line1, line2);
-						if(tsopt.relationship() == 1) {
-							Point2D point = tsopt.getIntersection();
-							// A non-positive wire radius stops the scan at once, leaving only the
-							// crossings found so far, which getPath then bridges.
-							double radius = ((Wire)wireLink).getWireRadian();
-							if(radius <= 0.0)
-								return;
-							// Both lines must report position 1 for the crossing point, so
-							// crossings beyond either segment's ends are ignored.
-							if(line1.getPointPosition(point) == 1.0F && line2.getPointPosition(point) == 1.0F) {
-								// For a negative negated slope the bump runs from point1 behind
-								// the crossing to point3 ahead of it, with point2 offset
-								// perpendicular by the radius; e.g. radius 5, cos 0.6, sin 0.8 at
-								// (100,100) gives point1 (97,96) and point3 (103,104).
-								if(-1.0 * line1.getSlop() < 0.0) {
-									IntersectionPoint intersectionPoint = new IntersectionPoint(point);
-									intersectionPoint.setPoint1(new java.awt.geom.Point2D.Double(point.getX() - radius * line1.cos(), point.getY() - radius * line1.sin()));
-									intersectionPoint.setPoint2(new java.awt.geom.Point2D.Double(point.getX() + radius * line1.sin(), point.getY() - radius * line1.cos()));
-									intersectionPoint.setPoint3(new java.awt.geom.Point2D.Double(point.getX() + radius * line1.cos(), point.getY() + radius * line1.sin()));
-									intersectionList.add(intersectionPoint);
-								} else
-								if(-1.0 * line1.getSlop() > 0.0) {
-									IntersectionPoint intersectionPoint = new IntersectionPoint(point);
-									intersectionPoint.setPoint1(new java.awt.geom.Point2D.Double(point.getX() - radius * line1.cos(), point.getY() + radius * line1.sin()));
-									intersectionPoint.setPoint2(new java.awt.geom.Point2D.Double(point.getX() - radius * line1.sin(), point.getY() - radius * line1.cos()));
-									intersectionPoint.setPoint3(new java.awt.geom.Point2D.Double(point.getX() + radius * line1.cos(), point.getY() - radius * line1.sin()));
-									intersectionList.add(intersectionPoint);
-								} else {
-									IntersectionPoint intersectionPoint = new IntersectionPoint(point);
-									intersectionPoint.setPoint1(new java.awt.geom.Point2D.Double(point.getX() - radius * line1.cos(), point.getY() + radius * line1.sin()));
-									intersectionPoint.setPoint2(new java.awt.geom.Point2D.Double(point.getX() - radius * line1.sin(), point.getY() - radius * line1.cos()));
-									intersectionPoint.setPoint3(new java.awt.geom.Point2D.Double(point.getX() + radius * line1.cos(), point.getY() - radius * line1.sin()));
-									intersectionList.add(intersectionPoint);
-								}
+				points.add(0, fromPoint);
+				points.add(toPoint);
+				for(int i = 1; i < points.size(); i++) {
+					Point2D fpp = (Point2D)points.get(i - 1);
+					Point2D tpp = (Point2D)points.get(i);
+					// A segment of no length (a loop) crosses nothing.
+					if(fpp.equals(tpp))
+						continue;
+					StraightLine line2 = new StraightLine(new Point2D.Double(fpp.getX(), fpp.getY()), new Point2D.Double(tpp.getX(), tpp.getY()));
+					TwoStraightOpt tsopt = new TwoStraightOpt(line1, line2);
+					if(tsopt.relationship() == 1) {
+						Point2D point = tsopt.getIntersection();
+						// A non-positive wire radius stops the scan at once, leaving only the
+						// crossings found so far, which getPath then bridges.
+						double radius = ((Wire)wireLink).getWireRadian();
+						if(radius <= 0.0)
+							return;
+						// Both lines must report position 1 for the crossing point, so
+						// crossings beyond either segment's ends are ignored.
+						if(line1.getPointPosition(point) == 1.0F && line2.getPointPosition(point) == 1.0F) {
+							// For a negative negated slope the bump runs from point1 behind
+							// the crossing to point3 ahead of it, with point2 offset
+							// perpendicular by the radius; e.g. radius 5, cos 0.6, sin 0.8 at
+							// (100,100) gives point1 (97,96) and point3 (103,104).
+							if(-1.0 * line1.getSlop() < 0.0) {
+								IntersectionPoint intersectionPoint = new IntersectionPoint(point);
+								intersectionPoint.setPoint1(new Point2D.Double(point.getX() - radius * line1.cos(), point.getY() - radius * line1.sin()));
+								intersectionPoint.setPoint2(new Point2D.Double(point.getX() + radius * line1.sin(), point.getY() - radius * line1.cos()));
+								intersectionPoint.setPoint3(new Point2D.Double(point.getX() + radius * line1.cos(), point.getY() + radius * line1.sin()));
+								intersectionList.add(intersectionPoint);
+							} else
+							if(-1.0 * line1.getSlop() > 0.0) {
+								IntersectionPoint intersectionPoint = new IntersectionPoint(point);
+								intersectionPoint.setPoint1(new Point2D.Double(point.getX() - radius * line1.cos(), point.getY() + radius * line1.sin()));
+								intersectionPoint.setPoint2(new Point2D.Double(point.getX() - radius * line1.sin(), point.getY() - radius * line1.cos()));
+								intersectionPoint.setPoint3(new Point2D.Double(point.getX() + radius * line1.cos(), point.getY() - radius * line1.sin()));
+								intersectionList.add(intersectionPoint);
+							} else {
+								IntersectionPoint intersectionPoint = new IntersectionPoint(point);
+								intersectionPoint.setPoint1(new Point2D.Double(point.getX() - radius * line1.cos(), point.getY() + radius * line1.sin()));
+								intersectionPoint.setPoint2(new Point2D.Double(point.getX() - radius * line1.sin(), point.getY() - radius * line1.cos()));
+								intersectionPoint.setPoint3(new Point2D.Double(point.getX() + radius * line1.cos(), point.getY() - radius * line1.sin()));
+								intersectionList.add(intersectionPoint);
 							}
 						}
 					}
-
 				}
 				continue;
 			}
@@ -212,26 +199,26 @@ public class WireUI extends LinkUI {
 				if(line1.getPointPosition(point) == 1.0F && line2.getPointPosition(point) == 1.0F)
 					if(-1.0 * line1.getSlop() < 0.0) {
 						IntersectionPoint intersectionPoint = new IntersectionPoint(point);
-						intersectionPoint.setPoint1(new java.awt.geom.Point2D.Double(point.getX() - radius * line1.cos(), point.getY() - radius * line1.sin()));
-						intersectionPoint.setPoint2(new java.awt.geom.Point2D.Double(point.getX() + radius * line1.sin(), point.getY() - radius * line1.cos()));
-						intersectionPoint.setPoint3(new java.awt.geom.Point2D.Double(point.getX() + radius * line1.cos(), point.getY() + radius * line1.sin()));
+						intersectionPoint.setPoint1(new Point2D.Double(point.getX() - radius * line1.cos(), point.getY() - radius * line1.sin()));
+						intersectionPoint.setPoint2(new Point2D.Double(point.getX() + radius * line1.sin(), point.getY() - radius * line1.cos()));
+						intersectionPoint.setPoint3(new Point2D.Double(point.getX() + radius * line1.cos(), point.getY() + radius * line1.sin()));
 						intersectionList.add(intersectionPoint);
 					} else
 					if(-1.0 * line1.getSlop() > 0.0) {
 						IntersectionPoint intersectionPoint = new IntersectionPoint(point);
-						intersectionPoint.setPoint1(new java.awt.geom.Point2D.Double(point.getX() - radius * line1.cos(), point.getY() + radius * line1.sin()));
-						intersectionPoint.setPoint2(new java.awt.geom.Point2D.Double(point.getX() - radius * line1.sin(), point.getY() - radius * line1.cos()));
-						intersectionPoint.setPoint3(new java.awt.geom.Point2D.Double(point.getX() + radius * line1.cos(), point.getY() - radius * line1.sin()));
+						intersectionPoint.setPoint1(new Point2D.Double(point.getX() - radius * line1.cos(), point.getY() + radius * line1.sin()));
+						intersectionPoint.setPoint2(new Point2D.Double(point.getX() - radius * line1.sin(), point.getY() - radius * line1.cos()));
+						intersectionPoint.setPoint3(new Point2D.Double(point.getX() + radius * line1.cos(), point.getY() - radius * line1.sin()));
 						intersectionList.add(intersectionPoint);
 					} else {
 						IntersectionPoint intersectionPoint = new IntersectionPoint(point);
-						intersectionPoint.setPoint1(new java.awt.geom.Point2D.Double(point.getX() - radius * line1.cos(), point.getY() + radius * line1.sin()));
-						intersectionPoint.setPoint2(new java.awt.geom.Point2D.Double(point.getX() - radius * line1.sin(), point.getY() - radius * line1.cos()));
-						intersectionPoint.setPoint3(new java.awt.geom.Point2D.Double(point.getX() + radius * line1.cos(), point.getY() - radius * line1.sin()));
+						intersectionPoint.setPoint1(new Point2D.Double(point.getX() - radius * line1.cos(), point.getY() + radius * line1.sin()));
+						intersectionPoint.setPoint2(new Point2D.Double(point.getX() - radius * line1.sin(), point.getY() - radius * line1.cos()));
+						intersectionPoint.setPoint3(new Point2D.Double(point.getX() + radius * line1.cos(), point.getY() - radius * line1.sin()));
 						intersectionList.add(intersectionPoint);
 					}
 			}
-		} while(true);
+		}
 		// Sorting by the crossing center along the wire's direction lets getPath draw the bumps in
 		// order from the from point to the to point.
 		if(!line1.isPerpendicularX()) {
