@@ -386,7 +386,7 @@ public class GisNetworkAdapter {
             network.getCanvasScrollPane().setVerticalScrollBarPolicy(
                     ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER);
             
-            addMapListener2();
+            addMapListener();
             addViewportListener();
             addDataBoxListeners();
             installBackground();
@@ -404,7 +404,7 @@ public class GisNetworkAdapter {
             network.getCanvasScrollPane().setVerticalScrollBarPolicy(
                     ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
 
-            removeMapListener2();
+            removeMapListener();
             removeNetworkListeners();
             removeDataBoxListeners();
             removeViewportListener();
@@ -635,7 +635,7 @@ public class GisNetworkAdapter {
         }
     }
 
-    private void addMapListener2() {
+    private void addMapListener() {
 
         mapListener = new MapListener() {
 
@@ -772,7 +772,7 @@ public class GisNetworkAdapter {
         }
     }
 
-    private void removeMapListener2() {
+    private void removeMapListener() {
         getMap().removeMapListener(mapListener);
     }
 

@@ -83,7 +83,7 @@ public class ImageTileSource extends GeographicWmsSource {
         return new int[]{1, 1, 1, 1};
     }
 
-    private void locateAndShowTile2(Rectangle2D visibleRect, Tile tile, GeoCoordinate referencePoint) {
+    private void locateAndShowTile(Rectangle2D visibleRect, Tile tile, GeoCoordinate referencePoint) {
         if (tile != null) {
             locateTile(tile, referencePoint, visibleRect.getWidth() / 2, visibleRect.getHeight() / 2);            
             ((DefaultTileLayer) getLayer()).setCurrentTile(tile);
@@ -103,7 +103,7 @@ public class ImageTileSource extends GeographicWmsSource {
         tiles.put(tile.getTileIndex(), tile);
         
         if (visibleRect != null) {
-            locateAndShowTile2(visibleRect, tile, referencePoint);
+            locateAndShowTile(visibleRect, tile, referencePoint);
         }
         // Only starts the load or refreshes cache use; the icon is returned but not used.
         getImage(tile);

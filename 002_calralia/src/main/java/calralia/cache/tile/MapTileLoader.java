@@ -59,7 +59,7 @@ public class MapTileLoader extends AbstractTileLoader {
 		return this.map;
 	}
 
-	public int[] getDirectory2() {
+	public int[] getDirectory() {
 		return getMap().getDirectory(tile);
 	}
 

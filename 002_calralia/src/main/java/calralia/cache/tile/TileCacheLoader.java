@@ -54,7 +54,7 @@ public class TileCacheLoader extends MapTileLoader {
 	 * cachePath/12/3401/1570.png.
 	 */
 	public void save(String cachePath) throws IOException {
-		int[] directory = getDirectory2();
+		int[] directory = getDirectory();
 		if (directory == null) {
 			throw new IOException("Failed to get correct directory");
 		}

@@ -71,24 +71,16 @@ public class TileMath {
         return new Dimension((int) scaledw, (int) scaledh);
     }
 
-    public static int lonToTileX2(double lng, int i) {
-        return lonToTileX(lng, i, 256);
-    }
-    
     /**
      * This three-argument overload uses the Mercator pixel mapping, while the two-argument
      * lonToTileX uses the geographic grid.
      */
-    public static int lonToTileX(double lng, int i, int tileSize) {
-        return (int) (floor((double) lonToPixelX(lng, i, tileSize) / tileSize));
+    public static int lonToTileX(double lng, int zoom, int tileSize) {
+        return (int) (floor((double) lonToPixelX(lng, zoom, tileSize) / tileSize));
     }
 
-    public static int latToTileY(double lat, int i) {
-        return latToTileY2(lat, i, 256);
-    }
-    
-    public static int latToTileY2(double lat, int i, int tileSize) {
-        return (int) floor((double) latToPixelY(lat, i, tileSize) / tileSize);
+    public static int latToTileY(double lat, int zoom) {
+        return latToTileY(lat, zoom, 256);
     }
 
     /**
@@ -189,20 +181,12 @@ public class TileMath {
     }
 
     /** map 世界尺寸转换成对应的tileX, longitude从最左边(-180)到最右边180 */
-    public static int lonToTileX3(double lng, int i) {
-        return lonToTileX2(lng, i, 256);
+    public static int mercatorLonToTileX(double lng, int zoom) {
+        return lonToTileX(lng, zoom, 256);
     }
 
-    public static int lonToTileX2(double lng, int i, int tileSize) {
-        return (int) (floor(lonToPixelX(lng, i, tileSize) / tileSize));
-    }
-
-    public static int latToTileY2(double lat, int i) {
-        return latToTileY(lat, i, 256);
-    }
-
-    public static int latToTileY(double lat, int i, int tileSize) {
-        return (int) (floor(latToPixelY(lat, i, tileSize) / tileSize));
+    public static int latToTileY(double lat, int zoom, int tileSize) {
+        return (int) (floor(latToPixelY(lat, zoom, tileSize) / tileSize));
     }
 
     /**
@@ -212,17 +196,13 @@ public class TileMath {
         return (double) tileX / pow(2, zoom) * 360 - 180;
     }
 
-    /**
-     * The private createTile(int, GeoCoordinate) overloads differ. This one yields Mercator
-     * indices, while the four-argument one further down yields geographic-grid indices.
-     */
-    private static Tile createTile(int zoom, GeoCoordinate geo) {
-        return createTile2(zoom, geo, 256, 256);
+    private static Tile createMercatorTile(int zoom, GeoCoordinate geo) {
+        return createMercatorTile(zoom, geo, 256, 256);
     }
     
-    private static Tile createTile2(int zoom, GeoCoordinate geo, int tileWidth, int tileHeight) {
-        int col = lonToTileX3(geo.getLongitude(), zoom);
-        int row = latToTileY2(geo.getLatitude(), zoom);
+    private static Tile createMercatorTile(int zoom, GeoCoordinate geo, int tileWidth, int tileHeight) {
+        int col = mercatorLonToTileX(geo.getLongitude(), zoom);
+        int row = latToTileY(geo.getLatitude(), zoom);
         return new Tile(zoom, row, col, tileWidth, tileHeight);
     }
 
@@ -254,10 +234,10 @@ public class TileMath {
     }
 
     private static GeoCoordinate pixelToGeo(Point2D startPixel, int zoom) {
-        return pixelToGeo2(startPixel.getX(), startPixel.getY(), zoom);
+        return mercatorPixelToGeo(startPixel.getX(), startPixel.getY(), zoom);
     }
 
-    private static GeoCoordinate pixelToGeo2(double x, double y, int zoom) {
+    private static GeoCoordinate mercatorPixelToGeo(double x, double y, int zoom) {
         return pixelToGeo(x, y, zoom, 256, 256);
     }
     
@@ -277,8 +257,6 @@ public class TileMath {
     }
 
     public static GeoCoordinate pixelToGeo(double x, double y, int zoom){
-        double startPixelX = 0;
-        double startPixelY = 0;
         double mapSize = mapPixelSize(zoom);
         double xGeo = clamp(x, 0, mapSize - 1) / mapSize - 0.5;
         double yGeo = 90 - 360 * Math.atan(Math.exp(-(0.5 - (clamp(y, 0, mapSize - 1) / mapSize)) * 2 * Math.PI)) / Math.PI;
@@ -320,11 +298,11 @@ public class TileMath {
      * Gives {minCol, minRow, maxCol, maxRow}; the top row comes from maxy because Mercator rows
      * grow southward.
      */
-    public static int[] bboxToTileRange2(GridBbox bbox, int zoom) {
+    public static int[] mercatorBboxToTileRange(GridBbox bbox, int zoom) {
         int[] range = new int[4];
-        range[0] = lonToTileX2(bbox.getMinx(), zoom);
+        range[0] = mercatorLonToTileX(bbox.getMinx(), zoom);
         range[1] = latToTileY(bbox.getMaxy(), zoom);
-        range[2] = lonToTileX2(bbox.getMaxx(), zoom);
+        range[2] = mercatorLonToTileX(bbox.getMaxx(), zoom);
         range[3] = latToTileY(bbox.getMiny(), zoom);
         return range;
     }
@@ -358,9 +336,9 @@ public class TileMath {
     }
     public static Tile createTile(GeoCoordinate geo, int zoom, int projectionType, int tileWidth, int tileHeight) {
         if (1 == projectionType) {
-            return createTile(zoom, geo, tileWidth, tileHeight);
+            return createGridTile(zoom, geo, tileWidth, tileHeight);
         }
-        return createTile2(zoom, geo, tileWidth, tileHeight);
+        return createMercatorTile(zoom, geo, tileWidth, tileHeight);
     }
 
     /**
@@ -374,14 +352,14 @@ public class TileMath {
 
     public static Point2D geoToRectPixel(GeoCoordinate geo, Rectangle2D rect2d, int zoom, int projectionType, int tileWidth, int tileHeight) {
         if (1 == projectionType) {
-            return geoToRectPixel2(geo, rect2d, zoom, tileWidth, tileHeight);
+            return gridGeoToRectPixel(geo, rect2d, zoom, tileWidth, tileHeight);
         }
         return geoToRectPixel(geo, rect2d, zoom, tileWidth, tileHeight);
     }
 
     public static Point2D pixelOffsetBetween(GeoCoordinate geo1, GeoCoordinate geo2, int containerW, int containerH, int zoom, int projectionType, int tileWidth, int tileHeight) {
         if (1 == projectionType) {
-            return pixelOffsetBetween2(geo1, geo2, containerW, containerH, zoom, tileWidth, tileHeight);
+            return gridPixelOffsetBetween(geo1, geo2, containerW, containerH, zoom, tileWidth, tileHeight);
         }
         return pixelOffsetBetween(geo1, geo2, containerW, containerH, zoom, tileWidth, tileHeight);
     }
@@ -413,10 +391,10 @@ public class TileMath {
      * Dragging moves the center opposite to the pointer. For projection 1 map y grows northward,
      * so the vertical delta flips sign.
      */
-    public static GeoCoordinate pixelDeltaToGeo(MapRenderer laye, Point2D startPoint, Point2D currentPoint) {
-        int projectionType = laye.getProjectionType();
-        int zoom = laye.getZoom();
-        Point2D centerXy = geoToPixel(laye.getCenterPoint(), zoom, projectionType);
+    public static GeoCoordinate pixelDeltaToGeo(MapRenderer renderer, Point2D startPoint, Point2D currentPoint) {
+        int projectionType = renderer.getProjectionType();
+        int zoom = renderer.getZoom();
+        Point2D centerXy = geoToPixel(renderer.getCenterPoint(), zoom, projectionType);
         double dx = currentPoint.getX() - startPoint.getX();
         double dy = currentPoint.getY() - startPoint.getY();
 
@@ -510,7 +488,7 @@ public class TileMath {
 
     public static int[] bboxToTileRange(GridBbox bbox, int mapProjection, int zoom) {
         if (0 == mapProjection) {
-            return bboxToTileRange2(bbox, zoom);
+            return mercatorBboxToTileRange(bbox, zoom);
         }
         return bboxToTileRange(bbox, zoom);
     }
@@ -522,9 +500,9 @@ public class TileMath {
     public static int[] bboxToTileRange(GridBbox bbox, int zoom) {
         int[] range = new int[4];
         range[0] = lonToTileX(bbox.getMinx(), zoom);
-        range[1] = latToTileY3(bbox.getMiny(), zoom);
+        range[1] = gridLatToTileY(bbox.getMiny(), zoom);
         range[2] = lonToTileX(bbox.getMaxx(), zoom);
-        range[3] = latToTileY3(bbox.getMaxy(), zoom);
+        range[3] = gridLatToTileY(bbox.getMaxy(), zoom);
         return range;
     }
 
@@ -550,7 +528,7 @@ public class TileMath {
      * The cached size depends only on zoom, so the tile size passed on the first call at a zoom is
      * the one kept.
      */
-    private static final java.awt.Dimension[] TILE_SIZE_CACHE = new java.awt.Dimension[22];
+    private static final Dimension[] TILE_SIZE_CACHE = new Dimension[22];
 
     /**
      * Pixels per degree with a fixed 256-pixel tile; at zoom 2 this is 256/45 ≈ 5.69.
@@ -580,7 +558,7 @@ public class TileMath {
      * Linear in degrees, so a longitude difference times pixels per degree is the pixel
      * difference.
      */
-    private static Point2D pixelOffsetBetween2(GeoCoordinate geo1, GeoCoordinate geo2, int containerW, int containerH, int zoom, int tileWidth, int tileHeight) {
+    private static Point2D gridPixelOffsetBetween(GeoCoordinate geo1, GeoCoordinate geo2, int containerW, int containerH, int zoom, int tileWidth, int tileHeight) {
 
         double lon_offset = geo2.getLongitude() - geo1.getLongitude();
         double lat_offset = geo2.getLatitude() - geo1.getLatitude();
@@ -594,9 +572,9 @@ public class TileMath {
     /**
      * Turns north-up map y into top-down container y around the rectangle's vertical center.
      */
-    private static Point2D geoToRectPixel2(GeoCoordinate geo, Rectangle2D rect2d, int zoom, int tileWidth, int tileHeight) {
-        double latX = lonToPixelX2(geo.getLongitude(), zoom, tileWidth) - rect2d.getMinX();
-        double latY = ((latToPixelY2(geo.getLatitude(), zoom, tileHeight)) - ((rect2d.getMaxY() + rect2d.getMinY()) / 2));
+    private static Point2D gridGeoToRectPixel(GeoCoordinate geo, Rectangle2D rect2d, int zoom, int tileWidth, int tileHeight) {
+        double latX = gridLonToPixelX(geo.getLongitude(), zoom, tileWidth) - rect2d.getMinX();
+        double latY = ((gridLatToPixelY(geo.getLatitude(), zoom, tileHeight)) - ((rect2d.getMaxY() + rect2d.getMinY()) / 2));
         latY = (rect2d.getHeight() / 2.0) - latY;
         Point2D point2d = new Point2D.Double(latX, latY);
         return point2d;   //container pixel Coords
@@ -609,9 +587,9 @@ public class TileMath {
         tile.setPixelsBounds(new Rectangle2D.Double(startX, startY, tile.getWidth(), tile.getHeight()));
     }
 
-    private static Tile createTile(int zoom, GeoCoordinate geo, int tileWidth, int tileHeight) {
-        int col = lonToTileX3(geo.getLongitude(), zoom, tileWidth);
-        int row = latToTileY3(geo.getLatitude(), zoom, tileHeight);
+    private static Tile createGridTile(int zoom, GeoCoordinate geo, int tileWidth, int tileHeight) {
+        int col = gridLonToTileX(geo.getLongitude(), zoom, tileWidth);
+        int row = gridLatToTileY(geo.getLatitude(), zoom, tileHeight);
         return new Tile(zoom, row, col, tileWidth, tileHeight);
     }
 
@@ -623,9 +601,9 @@ public class TileMath {
         double py = (geo.getLatitude() + 90.0) / 180.0;
         // Only the map size of 256-pixel tiles is cached, so other tile sizes get their own.
         boolean cached = tileWidth == 256 && tileHeight == 256;
-        java.awt.Dimension mapSize = cached ? TILE_SIZE_CACHE[zoom] : null;
+        Dimension mapSize = cached ? TILE_SIZE_CACHE[zoom] : null;
         if (null == mapSize) {
-            mapSize = geographicMapSize2(zoom, tileWidth, tileHeight);
+            mapSize = geographicMapSize(zoom, tileWidth, tileHeight);
             if (cached)
                 TILE_SIZE_CACHE[zoom] = mapSize;
         }
@@ -634,27 +612,21 @@ public class TileMath {
         return new Point2D.Double(x, y);
     }
 
-    private static java.awt.Dimension geographicMapSize2(int zoom, int tileWidth, int tileHeight) {
+    private static Dimension geographicMapSize(int zoom, int tileWidth, int tileHeight) {
         double mapSideLength = Math.pow(2, zoom);
-        java.awt.Dimension mapSize = new java.awt.Dimension((int) mapSideLength * 2 * tileWidth, (int) mapSideLength * tileHeight);
+        Dimension mapSize = new Dimension((int) (mapSideLength * 2 * tileWidth), (int) (mapSideLength * tileHeight));
         return mapSize;
     }
 
-    private static java.awt.Dimension geographicMapSize(int zoom, int tileWidth, int tileHeight) {
-        double mapSideLength = Math.pow(2, zoom);
-        java.awt.Dimension mapSize = new java.awt.Dimension((int) (mapSideLength * 2 * tileWidth), (int) (mapSideLength * tileHeight));
-        return mapSize;
-    }
-
-    public static double lonToPixelX(double lng, int i) {
-        return lonToPixelX2(lng, i, 256);
+    public static double lonToPixelX(double lng, int zoom) {
+        return gridLonToPixelX(lng, zoom, 256);
     }
 
     /**
      * Unclamped; lon -180 gives 0, and lon 0 at zoom 0 gives 256.
      */
-    public static double lonToPixelX2(double lng, int i, int tileSize) {
-        double pixel_x = (lng - MIN_LON) * tileSize / degreeResolution(i);
+    public static double gridLonToPixelX(double lng, int zoom, int tileSize) {
+        double pixel_x = (lng - MIN_LON) * tileSize / degreeResolution(zoom);
         return pixel_x;
     }
     
@@ -662,27 +634,27 @@ public class TileMath {
      * This two-argument overload maps onto the geographic grid, unlike the three-argument
      * lonToTileX.
      */
-    public static int lonToTileX(double lng, int i) {
-        return lonToTileX3(lng, i, 256);
+    public static int lonToTileX(double lng, int zoom) {
+        return gridLonToTileX(lng, zoom, 256);
     }
     
-    public static int lonToTileX3(double lng, int i, int tileSize) {
-        return pixelToTileIndex(lonToPixelX2(lng, i, tileSize), tileSize);
+    public static int gridLonToTileX(double lng, int zoom, int tileSize) {
+        return pixelToTileIndex(gridLonToPixelX(lng, zoom, tileSize), tileSize);
     }
 
-    public static int latToTileY3(double lat, int i) {
-        return latToTileY3(lat, i, 256);
+    public static int gridLatToTileY(double lat, int zoom) {
+        return gridLatToTileY(lat, zoom, 256);
     }
 
-    public static int latToTileY3(double lat, int i, int tileSize) {
-        return pixelToTileIndex(latToPixelY2(lat, i, tileSize), 1, tileSize);
+    public static int gridLatToTileY(double lat, int zoom, int tileSize) {
+        return pixelToTileIndex(gridLatToPixelY(lat, zoom, tileSize), 1, tileSize);
     }
 
     /**
      * Unclamped; lat -90 gives 0 and y grows northward.
      */
-    public static double latToPixelY2(double lat, int i, int tileSize) {
-        double pixel_y = tileSize * (lat - MIN_LAT) / degreeResolution(i);
+    public static double gridLatToPixelY(double lat, int zoom, int tileSize) {
+        double pixel_y = tileSize * (lat - MIN_LAT) / degreeResolution(zoom);
         return pixel_y;
     }
 
@@ -690,7 +662,7 @@ public class TileMath {
         return (int) floor((pixel / tileSize));
     }
 
-    public static int pixelToTileIndex2(double pixel, int mapProjection) {
+    public static int projectionPixelToTileIndex(double pixel, int mapProjection) {
         return pixelToTileIndex(pixel, mapProjection, 256);
     }
     
@@ -706,17 +678,17 @@ public class TileMath {
     }
 
     /**
-     * Inverse of lonToPixelX2 and latToPixelY2, e.g. (256,128) at zoom 0 gives lon 0, lat 0.
+     * Inverse of gridLonToPixelX and gridLatToPixelY, e.g. (256,128) at zoom 0 gives lon 0, lat 0.
      */
     public static GeoCoordinate gridPixelToGeo(double x, double y, int zoom, int tileWidth, int tileHeight) {
-        double lon = (double) MIN_LON + x * degreeResolution(zoom) / tileWidth;
+        double lon = MIN_LON + x * degreeResolution(zoom) / tileWidth;
         double lat = y * degreeResolution(zoom) / tileHeight - 90;
         return new GeoCoordinate(lon, lat);
     }
 
-    private static Point2D lonLatToPixel(double lng, double lat, int i, int tileWidth, int tileHeight) {
-        double x = lonToPixelX2(lng, i, tileWidth);
-        double y = latToPixelY2(lat, i, tileHeight);
+    private static Point2D lonLatToPixel(double lng, double lat, int zoom, int tileWidth, int tileHeight) {
+        double x = gridLonToPixelX(lng, zoom, tileWidth);
+        double y = gridLatToPixelY(lat, zoom, tileHeight);
         return new Point2D.Double(x, y);
     }
 
