@@ -75,11 +75,10 @@ public class CacheWorker extends Thread {
 		CacheProgressWindow.successCount = 0;
 		CacheProgressWindow.failureCount = 0;
 		while (!this.stopped) {
-			Object option = null;
 			CacheTask task;
 			// A failed TileCacheLoader kept in current is retried before any new task is taken.
 			if (current instanceof TileCacheLoader) {
-				task = (TileCacheLoader) current;
+				task = current;
 			} else {
 				task = TileLoader.takeTask();
 				failureCounter = 0;
@@ -95,7 +94,6 @@ public class CacheWorker extends Thread {
 							&& this.cacheLogStream == null) {
 
 						this.cacheLog = new Properties();
-						option = null;
 						File file;
 						try {
 							file = new File("cache.properties");
@@ -110,7 +108,6 @@ public class CacheWorker extends Thread {
 					if (GisManager.getBoolean("export.all.cache.info")
 							&& this.allLogStream == null) {
 						this.allLog = new Properties();
-						option = null;
 						File file;
 						try {
 							file = new File("cacheall.properties");
@@ -148,7 +145,6 @@ public class CacheWorker extends Thread {
 								if (failureCounter >= GisManager
 										.getInt("cache.times")) {
 									current = null;
-									option = null;
 									int type = ((TileCacheLoader) task)
 											.getMap().getProjectionType();
 									Tile tilePos = ((TileCacheLoader) task)
@@ -157,14 +153,14 @@ public class CacheWorker extends Thread {
 									GridBbox bbox = null;
 									// Projection type 0: bounds are computed from the tile's pixel bounds
 									if(type == 0){
-										Rectangle2D titlePixelBounds = TileMath.getTilePixelBounds(tilePos, ((TileCacheLoader)task).getMap().getProjectionType());
-										double tx = titlePixelBounds.getX();
-										double ty = titlePixelBounds.getY();
-										double width = titlePixelBounds.getWidth();
-										double height = titlePixelBounds.getHeight();
-										GeoCoordinate miniGeoCoordinate = TileMath.pixelToGeo(tx, ty,zoom, type);
-										GeoCoordinate maxxGeoCoordinate = TileMath.pixelToGeo(tx+width, ty+height,zoom, type);
-										bbox = new GridBbox(miniGeoCoordinate.getLongitude(),miniGeoCoordinate.getLatitude(),maxxGeoCoordinate.getLongitude(),maxxGeoCoordinate.getLatitude());
+										Rectangle2D tilePixelBounds = TileMath.getTilePixelBounds(tilePos, ((TileCacheLoader)task).getMap().getProjectionType());
+										double tx = tilePixelBounds.getX();
+										double ty = tilePixelBounds.getY();
+										double width = tilePixelBounds.getWidth();
+										double height = tilePixelBounds.getHeight();
+										GeoCoordinate minGeoCoordinate = TileMath.pixelToGeo(tx, ty,zoom, type);
+										GeoCoordinate maxGeoCoordinate = TileMath.pixelToGeo(tx+width, ty+height,zoom, type);
+										bbox = new GridBbox(minGeoCoordinate.getLongitude(),minGeoCoordinate.getLatitude(),maxGeoCoordinate.getLongitude(),maxGeoCoordinate.getLatitude());
 									}else{
 										bbox = TileMath.tileBbox(type, zoom,
 											tilePos.getTileColIndex(), tilePos
@@ -230,7 +226,6 @@ public class CacheWorker extends Thread {
 							if (GisManager.getBoolean("export.all.cache.info") && this.allLogStream != null) {
 								// Put all cached tiles into a properties file
 								try {
-									option = null;
 									Tile current = ((TileCacheLoader) task)
 											.getTile();
 									int type = ((TileCacheLoader) task).getMap()
@@ -238,14 +233,14 @@ public class CacheWorker extends Thread {
 		
 									GridBbox bbox = null;
 									if(type == 0){
-										Rectangle2D titlePixelBounds = TileMath.getTilePixelBounds(current, ((TileCacheLoader)task).getMap().getProjectionType());
-										double tx = titlePixelBounds.getX();
-										double ty = titlePixelBounds.getY();
-										double width = titlePixelBounds.getWidth();
-										double height = titlePixelBounds.getHeight();
-										GeoCoordinate miniGeoCoordinate = TileMath.pixelToGeo(tx, ty,current.getZoom(), type);
-										GeoCoordinate maxxGeoCoordinate = TileMath.pixelToGeo(tx+width, ty+height,current.getZoom(), type);
-										bbox = new GridBbox(miniGeoCoordinate.getLongitude(),miniGeoCoordinate.getLatitude(),maxxGeoCoordinate.getLongitude(),maxxGeoCoordinate.getLatitude());
+										Rectangle2D tilePixelBounds = TileMath.getTilePixelBounds(current, ((TileCacheLoader)task).getMap().getProjectionType());
+										double tx = tilePixelBounds.getX();
+										double ty = tilePixelBounds.getY();
+										double width = tilePixelBounds.getWidth();
+										double height = tilePixelBounds.getHeight();
+										GeoCoordinate minGeoCoordinate = TileMath.pixelToGeo(tx, ty,current.getZoom(), type);
+										GeoCoordinate maxGeoCoordinate = TileMath.pixelToGeo(tx+width, ty+height,current.getZoom(), type);
+										bbox = new GridBbox(minGeoCoordinate.getLongitude(),minGeoCoordinate.getLatitude(),maxGeoCoordinate.getLongitude(),maxGeoCoordinate.getLatitude());
 									}else{
 										bbox = TileMath.tileBbox(type, current.getZoom(),
 											current.getTileColIndex(), current.getTileRowIndex());
@@ -260,7 +255,6 @@ public class CacheWorker extends Thread {
 									e.printStackTrace();
 								}
 							}
-							Thread.currentThread();
 							// An interrupt cuts this sleep short; the loop ends if it came from
 							// interrupt().
 							Thread.sleep(vampireDelay);

@@ -168,8 +168,8 @@ public class GisNetworkAdapter {
         this.locateWithFilter = v;
     }
 
-    public void setVoronoiGraphBoundsShapeGenerator(Generator gengerator) {
-        this.voronoiBoundsShapeGenerator = gengerator;
+    public void setVoronoiGraphBoundsShapeGenerator(Generator generator) {
+        this.voronoiBoundsShapeGenerator = generator;
     }
 
     public GeographyMap getMap() {
@@ -570,9 +570,9 @@ public class GisNetworkAdapter {
         // for it.
         if (element instanceof PolyLine) {
             PolyLine pl = (PolyLine) element;
-            final Object[] plns = pl.getAllNodes().toArray();
-            for (int j = 0; j < plns.length; j++) {
-                locateElement((Element) plns[j], map);
+            final Object[] nodes = pl.getAllNodes().toArray();
+            for (int j = 0; j < nodes.length; j++) {
+                locateElement((Element) nodes[j], map);
             }
             return;
         }
@@ -590,11 +590,11 @@ public class GisNetworkAdapter {
         // Only visible regions are rebuilt. A null path leaves the region cleared, with no points.
         if (tn.isVisible(region)) {
             region.clear();
-            List vp = GisToolkits.getRegionPath(map, region, optimize);
-            if (vp != null) {
+            List path = GisToolkits.getRegionPath(map, region, optimize);
+            if (path != null) {
                 // The path list holds the points at index 0 and the segments at index 1.
-                region.setPoints((List) vp.get(0));
-                region.setSegments((List) vp.get(1));
+                region.setPoints((List) path.get(0));
+                region.setSegments((List) path.get(1));
             }
 
         }

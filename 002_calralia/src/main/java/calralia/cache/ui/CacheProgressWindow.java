@@ -88,9 +88,9 @@ public class CacheProgressWindow implements ChangeListener {
       return total;
     }
   
-    public void updateProgress(int State) {
-          if (State < (total - failureCount)) {
-              progressBar.setValue(State);
+    public void updateProgress(int state) {
+          if (state < (total - failureCount)) {
+              progressBar.setValue(state);
           } else {
               frame.dispose();
           }
@@ -118,7 +118,7 @@ public class CacheProgressWindow implements ChangeListener {
        if (e.getSource() == progressBar) {
         successLabel.setText("下载成功资源：" + id + "/" + total); 
 		failureLabel.setText("下载失败资源：" + failureCount + "/" + total);
-       };
+       }
     }
   
 }

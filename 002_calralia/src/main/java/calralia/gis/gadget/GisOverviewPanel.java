@@ -97,7 +97,7 @@ public class GisOverviewPanel extends JInternalFrame{
             }else{
                 putClientProperty("JInternalFrame.isPalette",Boolean.TRUE);
             }
-            // The cast assumes the GIS map is a CacheGeographyMap.
+            // The cast assumes the GIS map is a TileMap.
             result=new OverviewMapPanel((TileMap)map,this);
         }
         

@@ -72,7 +72,7 @@ public class MapCacheVampire extends JFrame {
      */
     public void startBatchCacheTask(String directoryPath) {
         ((CacheSelectionPanel) mapPanel).setCacheDirectory(directoryPath);
-        // Assumes the panel's map is a CacheGeographyMap.
+        // Assumes the panel's map is a TileMap.
         final TileMap map = (TileMap) getMap();
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {

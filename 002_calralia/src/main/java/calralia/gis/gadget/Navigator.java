@@ -77,8 +77,8 @@ public class Navigator extends JComponent {
 	private ZoomSlider zoomSlider;
 	private TNetwork network;
 	private boolean addedToLayer;
-	private boolean hovering;
-	private long hoverStart;
+	private boolean pointerOutside;
+	private long exitTime;
 	private ImageIcon currentIcon;
 	private int dragOffsetX;
 	private int dragOffsetY;
@@ -106,14 +106,14 @@ public class Navigator extends JComponent {
 	}
 
 	private void startDismissTimer() {
-		// hoverStart at Long.MAX_VALUE makes the elapsed time negative, so the timer cannot
+		// exitTime at Long.MAX_VALUE makes the elapsed time negative, so the timer cannot
 		// dismiss before a real exit time is stored.
-		this.hoverStart = 9223372036854775807L;
+		this.exitTime = 9223372036854775807L;
 		// Polls every 10 ms for the whole life of the component; collapse happens only once the
 		// pointer has been outside longer than dismissDelay.
 		this.dismissTimer = new Timer(10, new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				if ((Navigator.this.hovering) && (System.currentTimeMillis() - Navigator.this.hoverStart > Navigator.this.dismissDelay)) {
+				if ((Navigator.this.pointerOutside) && (System.currentTimeMillis() - Navigator.this.exitTime > Navigator.this.dismissDelay)) {
 					Navigator.this.dismissed = true;
 					Navigator.this.zoomSlider.setVisible(false);
 					Navigator.this.repaint();
@@ -138,8 +138,8 @@ public class Navigator extends JComponent {
 	 * Any entry into the compass or slider cancels a pending collapse and restores the full view.
 	 */
 	private void showNavigator() {
-		this.hovering = false;
-		this.hoverStart = 9223372036854775807L;
+		this.pointerOutside = false;
+		this.exitTime = 9223372036854775807L;
 		this.dismissed = false;
 		this.zoomSlider.setVisible(true);
 	}
@@ -169,10 +169,9 @@ public class Navigator extends JComponent {
 			}
 
 			public void mouseExited(MouseEvent e) {
-				// "hovering" is true while the pointer is outside; the dismiss timer counts from
-				// this moment.
-				Navigator.this.hovering = true;
-				Navigator.this.hoverStart = System.currentTimeMillis();
+				// The dismiss timer counts from the moment the pointer leaves.
+				Navigator.this.pointerOutside = true;
+				Navigator.this.exitTime = System.currentTimeMillis();
 			}
 		});
 		addMouseMotionListener(new MouseMotionAdapter() {

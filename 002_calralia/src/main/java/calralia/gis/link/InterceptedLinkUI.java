@@ -24,7 +24,7 @@ import calralia.network.ui.LinkUI;
 /**
  * When the links  of nodes are not in the screen (very fast, or exceeding the boundary of screen), this class plays lacing part. In this class, this part will be cut, instead of connecting two points and  forming a very long line and there is no boundary parsing.<br>
  * 
- * \u5728When the start node or end node of links is not in the users screen, this linksUI  only draws a segment of visible in the screen.<br>
+ * When the start node or end node of links is not in the users screen, this linksUI  only draws a segment of visible in the screen.<br>
  * This class needs to consider the viewport of current display. If viewport  cannot be obtained, a straight line between the two points is drawn<br>
  * If the link lies entirely inside the viewport, its shape is used without clipping.<br>
  * 
@@ -605,9 +605,9 @@ public class InterceptedLinkUI extends LinkUI {
 			// 0, so it stays first.
 			Collections.sort(result,new Comparator() {			
 				
-				public int compare(Object arg0, Object arg1) {
-					Point2D p1 = (Point2D)arg0;
-					Point2D p2 = (Point2D)arg1;
+				public int compare(Object o1, Object o2) {
+					Point2D p1 = (Point2D)o1;
+					Point2D p2 = (Point2D)o2;
 					
 					double result = Math.abs(p1.getX()-x0) - Math.abs(p2.getX()-x0);
 					if(result == 0){

@@ -442,10 +442,10 @@ public class TileMap extends AbstractGeographyMap implements MapRenderer, Proper
                 double minx = inter.getMinX(), miny = inter.getMinY();
                 double maxx = inter.getMaxX();
                 //获得显示区域的经纬度信息
-                GeoCoordinate slft = TileMath.pixelToGeo(minx, inter.getMaxY(), zoom, projectionType);
-                GeoCoordinate slri = TileMath.pixelToGeo(maxx, miny, zoom, projectionType);
-                paintLatitudes(g2, slft, slri, latitudeCount, decimal);
-                paintLongitudes(g2, slft, slri, longitudeCount, decimal);
+                GeoCoordinate leftPoint = TileMath.pixelToGeo(minx, inter.getMaxY(), zoom, projectionType);
+                GeoCoordinate rightPoint = TileMath.pixelToGeo(maxx, miny, zoom, projectionType);
+                paintLatitudes(g2, leftPoint, rightPoint, latitudeCount, decimal);
+                paintLongitudes(g2, leftPoint, rightPoint, longitudeCount, decimal);
             }
         }
         g2.setColor(oldClr);
@@ -476,7 +476,7 @@ public class TileMap extends AbstractGeographyMap implements MapRenderer, Proper
         // minPoint edge gets no line.
         double e = (minPoint.getLongitude() - maxPoint.getLongitude()) / longitudeCount;
         for (int i = 0; i < longitudeCount; i++) {
-            double longi = (double) maxPoint.getLongitude() + e * i;
+            double longi = maxPoint.getLongitude() + e * i;
             double maxXY[] = getXY(longi, maxPoint.getLatitude());
             double miXY[] = getXY(longi, minPoint.getLatitude());
 
@@ -987,8 +987,8 @@ public class TileMap extends AbstractGeographyMap implements MapRenderer, Proper
             int len = selectedFeatures.size();
             Rectangle2D r = new Rectangle2D.Double();
             for (int i = 0; i < len; i++) {
-                GeographyFeature fearure = (GeographyFeature) this.selectedFeatures.get(i);
-                r.add(fearure.getBounds());
+                GeographyFeature feature = (GeographyFeature) this.selectedFeatures.get(i);
+                r.add(feature.getBounds());
             }
             return r;
         }
@@ -1199,16 +1199,15 @@ public class TileMap extends AbstractGeographyMap implements MapRenderer, Proper
                             if (re.length == 0) {
                                 break;
                             }
-                            // Despite their names, x_max and y_max hold the smaller indices and
-                            // x_min and y_min the larger ones. The loops below therefore run low
-                            // to high whichever order the corners come in. Example: re = {5, 9, 3,
-                            // 7} visits x 3..5 and y 7..9, which is nine tiles.
-                            int x_min = Math.max(re[0], re[2]);
-                            int x_max = Math.min(re[0], re[2]);
-                            int y_min = Math.max(re[1], re[3]);
-                            int y_max = Math.min(re[1], re[3]);
-                            for (int x = x_max; x <= x_min; x++) {
-                                for (int y = y_max; y <= y_min; y++) {
+                            // The loops below run low to high whichever order the corners come
+                            // in. Example: re = {5, 9, 3, 7} visits x 3..5 and y 7..9, which is
+                            // nine tiles.
+                            int maxX = Math.max(re[0], re[2]);
+                            int minX = Math.min(re[0], re[2]);
+                            int maxY = Math.max(re[1], re[3]);
+                            int minY = Math.min(re[1], re[3]);
+                            for (int x = minX; x <= maxX; x++) {
+                                for (int y = minY; y <= maxY; y++) {
                                     Tile tile = new Tile(z, y, x);
                                     TileCacheLoader headTile = new TileCacheLoader(m, tile);
                                     TileLoader.addCompleted(headTile);
@@ -1228,12 +1227,12 @@ public class TileMap extends AbstractGeographyMap implements MapRenderer, Proper
                         if (re.length == 0) {
                             break;
                         }
-                        int x_min = Math.max(re[0], re[2]);
-                        int x_max = Math.min(re[0], re[2]);
-                        int y_min = Math.max(re[1], re[3]);
-                        int y_max = Math.min(re[1], re[3]);
-                        for (int x = x_max; x <= x_min; x++) {
-                            for (int y = y_max; y <= y_min; y++) {
+                        int maxX = Math.max(re[0], re[2]);
+                        int minX = Math.min(re[0], re[2]);
+                        int maxY = Math.max(re[1], re[3]);
+                        int minY = Math.min(re[1], re[3]);
+                        for (int x = minX; x <= maxX; x++) {
+                            for (int y = minY; y <= maxY; y++) {
                                 Tile tile = new Tile(z, y, x);
                                 TileCacheLoader headTile = new TileCacheLoader(m, tile);
                                 // A result of 0 from addTask makes this worker thread call acquire
@@ -1268,12 +1267,12 @@ public class TileMap extends AbstractGeographyMap implements MapRenderer, Proper
                         if (re.length == 0) {
                             break;
                         }
-                        int x_min = Math.max(re[0], re[2]);
-                        int x_max = Math.min(re[0], re[2]);
-                        int y_min = Math.max(re[1], re[3]);
-                        int y_max = Math.min(re[1], re[3]);
-                        for (int x = x_max; x <= x_min; x++) {
-                            for (int y = y_max; y <= y_min; y++) {
+                        int maxX = Math.max(re[0], re[2]);
+                        int minX = Math.min(re[0], re[2]);
+                        int maxY = Math.max(re[1], re[3]);
+                        int minY = Math.min(re[1], re[3]);
+                        for (int x = minX; x <= maxX; x++) {
+                            for (int y = minY; y <= maxY; y++) {
                                 Tile tile = new Tile(z, y, x);
                                 TileCacheLoader headTile = new TileCacheLoader(m, tile);
                                 TileLoader.addCompleted(headTile);
@@ -1287,12 +1286,12 @@ public class TileMap extends AbstractGeographyMap implements MapRenderer, Proper
                     if (re.length == 0) {
                         break;
                     }
-                    int x_min = Math.max(re[0], re[2]);
-                    int x_max = Math.min(re[0], re[2]);
-                    int y_min = Math.max(re[1], re[3]);
-                    int y_max = Math.min(re[1], re[3]);
-                    for (int x = x_max; x <= x_min; x++) {
-                        for (int y = y_max; y <= y_min; y++) {
+                    int maxX = Math.max(re[0], re[2]);
+                    int minX = Math.min(re[0], re[2]);
+                    int maxY = Math.max(re[1], re[3]);
+                    int minY = Math.min(re[1], re[3]);
+                    for (int x = minX; x <= maxX; x++) {
+                        for (int y = minY; y <= maxY; y++) {
                             Tile tile = new Tile(z, y, x);
                             TileCacheLoader headTile = new TileCacheLoader(m, tile);
                             if (TileLoader.addTask(headTile) == 0) {

@@ -314,7 +314,7 @@ public class GisToolkits {
             x += w / 2;
             y += h / 2;
             GeoCoordinate point = null;
-            // The map must be a DefaultGeographyMap, otherwise the cast throws.
+            // The map must be a TileMap, otherwise the cast throws.
             TileMap canvas = (TileMap) map;
             double[] coords = canvas.getLL(x, y);
             if (coords != null) {

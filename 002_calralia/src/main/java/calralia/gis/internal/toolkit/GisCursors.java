@@ -77,11 +77,11 @@ public class GisCursors {
 		cursorCache.put(name, c);
 	}
 
-	public static void updateCursor(TNetwork wb) {
-		if (wb == null) {
+	public static void updateCursor(TNetwork network) {
+		if (network == null) {
 			return;
 		}
-		Background bg = wb.getCurrentBackground();
+		Background bg = network.getCurrentBackground();
 		// Only maps shown as a GisBackground change the cursor.
 		if (bg instanceof GisBackground) {
 			GeographyMap map = ((GisBackground) bg).getMap();
@@ -124,7 +124,7 @@ public class GisCursors {
 			// A lookup returns null if that cursor was never cached, and then the cursor is left
 			// alone.
 			if (cursor != null) {
-				applyCursor(wb, cursor);
+				applyCursor(network, cursor);
 			}
 		}
 	}
@@ -134,11 +134,11 @@ public class GisCursors {
 	 * canvas. Only JFrame and JApplet roots are handled. In any other container only the canvas
 	 * changes.
 	 */
-	private static void applyCursor(TNetwork wb, Cursor cursor) {
-		wb.getCanvas().setCursor(cursor);
+	private static void applyCursor(TNetwork network, Cursor cursor) {
+		network.getCanvas().setCursor(cursor);
 		JRootPane rootPane = null;
 
-		Container parent = GisToolkits.getTopContainer(wb);
+		Container parent = GisToolkits.getTopContainer(network);
 
 		if (parent instanceof JFrame) {
 			rootPane = ((JFrame) parent).getRootPane();
@@ -150,7 +150,7 @@ public class GisCursors {
 			Component glassPane = rootPane.getGlassPane();
 
 			if (glassPane != null) {
-				glassPane.setCursor(wb.getCanvas().getCursor());
+				glassPane.setCursor(network.getCanvas().getCursor());
 			}
 		}
 	}

@@ -111,25 +111,25 @@ public class GisUtils {
 
 	/**
 	 * Matches by ID because the copy's subnetwork lives in a different data box. If the ID is
-	 * missing or is not a TSubNetwork, wb's current subnetwork stays unchanged. The background is
-	 * always reset.
+	 * missing or is not a TSubNetwork, network's current subnetwork stays unchanged. The
+	 * background is always reset.
 	 */
-	static void restoreCurrentSubNetwork(TNetwork wb, TNetwork copy) {
+	static void restoreCurrentSubNetwork(TNetwork network, TNetwork copy) {
 		TSubNetwork subNetwork = copy.getCurrentSubNetwork();
 
 		if (subNetwork != null) {
-			TDataBox box = wb.getDataBox();
+			TDataBox box = network.getDataBox();
 			Element targetSub = box.getElementByID(subNetwork.getID());
 			if (targetSub instanceof TSubNetwork) {
-				wb.setCurrentSubNetwork((TSubNetwork) targetSub);
+				network.setCurrentSubNetwork((TSubNetwork) targetSub);
 			}
 
 		} else {
 
-			wb.setCurrentSubNetwork(null);
+			network.setCurrentSubNetwork(null);
 		}
 
-		wb.setCurrentBackground(null);
+		network.setCurrentBackground(null);
 
 	}
 

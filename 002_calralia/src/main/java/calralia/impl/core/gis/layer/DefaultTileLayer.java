@@ -109,7 +109,7 @@ public class DefaultTileLayer
 
     /**
      * Picks the executor in this order: a built-in type code, then a class registered with
-     * GisManager for the type, then the SRS, and finally GeographicTileExecutor.
+     * GisManager for the type, then the SRS, and finally GeographicWmsSource.
      */
     private void initExecutor(String service, String srsName, int type) {
         Object tileExecutor = null;
@@ -159,7 +159,6 @@ public class DefaultTileLayer
                     Class executorClass = null;
                     try {
                         executorClass = Class.forName((String) GisManager.getExecutor(type));
-                        executorClass.getConstructors();
                         tileExecutor = (AbstractTileSource) executorClass.getConstructors()[0].newInstance(new Object[]{this});
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -190,7 +189,7 @@ public class DefaultTileLayer
             }
         }
 
-        // setTileExecutor ignores anything that is not a BaseTileExecutor, so the executor field
+        // setTileExecutor ignores anything that is not an AbstractTileSource, so the executor field
         // would stay unset.
         setTileExecutor((TileSource) tileExecutor);
     }

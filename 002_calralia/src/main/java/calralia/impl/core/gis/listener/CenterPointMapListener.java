@@ -6,7 +6,7 @@ import calralia.gis.layer.TileLayer;
 import calralia.gis.map.TileMap;
 
 /**
- * Keeps each tile layer's center point in step with the center of the TiledMap that fired the
+ * Keeps each tile layer's center point in step with the center of the TileMap that fired the
  * event.
  */
 public class CenterPointMapListener implements MapListener {
@@ -17,7 +17,7 @@ public class CenterPointMapListener implements MapListener {
         if (((source instanceof TileMap)) && (2 == event.getEventType())) {
             TileMap map = (TileMap) source;
 
-            // Every element of getTileLayers() must be a TileLayer, or the cast throws
+            // Every element of getLayersArray() must be a TileLayer, or the cast throws
             // ClassCastException.
             Object[] layers = map.getLayersArray();
             for (int i = 0; i < layers.length; i++) {

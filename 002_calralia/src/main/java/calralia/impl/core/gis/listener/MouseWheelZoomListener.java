@@ -23,11 +23,11 @@ public class MouseWheelZoomListener implements MouseWheelListener {
             int mapMode = this.map.getMapMode();
 
             if ((this.map instanceof TileMap)) {
-                TileMap wheelZoomMap = (TileMap) this.map;
-                if (!wheelZoomMap.isEnableMouseWheelZoom())
+                TileMap tileMap = (TileMap) this.map;
+                if (!tileMap.isEnableMouseWheelZoom())
                     return;
 
-                int zoom = wheelZoomMap.getZoom();
+                int zoom = tileMap.getZoom();
 
                 // Each wheel notch changes the zoom by one level, rotating away from the user
                 // (negative rotation) zooms in, for example zoom 5 with rotation -1 gives 6.
@@ -44,7 +44,7 @@ public class MouseWheelZoomListener implements MouseWheelListener {
             }
 
             // Restores the mode read on entry, and it also runs when the map is not a
-            // WheelZoomMap.
+            // TileMap.
             this.map.setMapMode(mapMode);
         }
     }

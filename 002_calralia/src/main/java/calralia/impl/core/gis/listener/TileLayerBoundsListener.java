@@ -16,8 +16,8 @@ public class TileLayerBoundsListener
 
     TileMap map;
 
-    public TileLayerBoundsListener(TileMap tiledMap) {
-        this.map = tiledMap;
+    public TileLayerBoundsListener(TileMap tileMap) {
+        this.map = tileMap;
     }
 
     public void layerChanged(MapLayerChangedEvent event) {

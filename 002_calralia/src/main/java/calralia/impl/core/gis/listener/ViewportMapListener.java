@@ -6,7 +6,7 @@ import calralia.gis.layer.TileLayer;
 import calralia.gis.map.TileMap;
 
 /**
- * Keeps each tile layer's viewport in step with the viewport of the TiledMap that fired the event.
+ * Keeps each tile layer's viewport in step with the viewport of the TileMap that fired the event.
  */
 public class ViewportMapListener implements MapListener {
 
@@ -15,7 +15,7 @@ public class ViewportMapListener implements MapListener {
         // event type 1 passes the map's viewport on to its tile layers
         if (((source instanceof TileMap)) && (1 == event.getEventType())) {
             TileMap map = (TileMap) source;
-            // Every element of getTileLayers() must be a TileLayer, or the cast throws
+            // Every element of getLayersArray() must be a TileLayer, or the cast throws
             // ClassCastException.
             Object[] layers = map.getLayersArray();
             for (int i = 0; i < layers.length; i++) {

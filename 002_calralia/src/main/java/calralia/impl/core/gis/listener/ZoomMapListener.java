@@ -7,7 +7,7 @@ import calralia.gis.map.TileMap;
 import calralia.impl.core.gis.support.MapSupport;
 
 /**
- * Keeps each tile layer's zoom in step with the zoom of the TiledMap that fired the event.
+ * Keeps each tile layer's zoom in step with the zoom of the TileMap that fired the event.
  */
 public class ZoomMapListener implements MapListener {
 
@@ -22,7 +22,7 @@ public class ZoomMapListener implements MapListener {
             // layers still hold the old level.
             MapSupport.beforeZoomChanged();
             Object[] layers = map.getLayersArray();
-            // Every element of getTileLayers() must be a TileLayer, or the cast throws
+            // Every element of getLayersArray() must be a TileLayer, or the cast throws
             // ClassCastException.
             for (int i = 0; i < layers.length; i++)
                 ((TileLayer) layers[i]).setZoom(map.getZoom());
