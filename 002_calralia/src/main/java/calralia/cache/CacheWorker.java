@@ -15,6 +15,7 @@ import calralia.gis.Tile;
 import calralia.gis.gadget.GridBbox;
 import calralia.gis.tile.TileLoader;
 import calralia.wms.tile.TileMath;
+import calralia.gis.CalraLiaGisConst;
 
 /**
  * Takes tasks from TileLoader. For TileCacheLoader it throttles, retries failures and can log tile
@@ -152,7 +153,7 @@ public class CacheWorker extends Thread {
 									int zoom = tilePos.getZoom();
 									GridBbox bbox = null;
 									// Projection type 0: bounds are computed from the tile's pixel bounds
-									if(type == 0){
+									if(type == CalraLiaGisConst.PROJECTIONTYPE_MERCATOR){
 										Rectangle2D tilePixelBounds = TileMath.getTilePixelBounds(tilePos, ((TileCacheLoader)task).getMap().getProjectionType());
 										double tx = tilePixelBounds.getX();
 										double ty = tilePixelBounds.getY();
@@ -232,7 +233,7 @@ public class CacheWorker extends Thread {
 											.getProjectionType();
 		
 									GridBbox bbox = null;
-									if(type == 0){
+									if(type == CalraLiaGisConst.PROJECTIONTYPE_MERCATOR){
 										Rectangle2D tilePixelBounds = TileMath.getTilePixelBounds(current, ((TileCacheLoader)task).getMap().getProjectionType());
 										double tx = tilePixelBounds.getX();
 										double ty = tilePixelBounds.getY();

@@ -340,7 +340,7 @@ public class GisNetworkAdapter {
                 if (SwingUtilities.isLeftMouseButton(e)
                         && e.getClickCount() == 2
                         && isZoomInByDoubleClick()
-                        && map.getMapMode() == -1
+                        && map.getMapMode() == GeographyMap.MAPMODE_DEFAULT
                         && network.getSelectionModel().getAllSelectedElement().size() == 0) {
 
                     Point clickPoint = e.getPoint();
@@ -650,8 +650,8 @@ public class GisNetworkAdapter {
 
                     int mode = map.getMapMode();
 
-                    if (3 == mode
-                            || -1 == mode) {
+                    if (GeographyMap.MAPMODE_PAN == mode
+                            || GeographyMap.MAPMODE_DEFAULT == mode) {
                         reLocateElements();
                     } else {
                         setDirty(true);

@@ -19,6 +19,7 @@ import calralia.gis.tile.TileLoader;
 import calralia.wms.tile.GridIndex;
 import calralia.wms.tile.TileMath;
 import calralia.impl.core.gis.layer.DefaultTileLayer;
+import calralia.gis.CalraLiaGisConst;
 
 /**
  * Base source. Images are cached by URL, and tiles holds the current window keyed by tile index.
@@ -116,7 +117,7 @@ public abstract class AbstractTileSource implements TileSource{
         area[2] = realRootIndex.getCol() + iend;
         // For type 0 rows follow pixel y, so rows above the root are subtracted. Otherwise rows
         // grow upward, so the start and end counts swap.
-        if (projectionType == 0) {
+        if (projectionType == CalraLiaGisConst.PROJECTIONTYPE_MERCATOR) {
             area[1] = realRootIndex.getRow() - jstart;
             area[3] = realRootIndex.getRow() + jend;
         } else {
@@ -335,7 +336,7 @@ public abstract class AbstractTileSource implements TileSource{
             // For rows-up sources pixel y grows northward, so the offset is taken from the tile's
             // max y.
             double offY = referPixel.getY() - tile.getPixelsBounds().getMaxY();
-            if (projectionType == 0) {
+            if (projectionType == CalraLiaGisConst.PROJECTIONTYPE_MERCATOR) {
                 dir = -1;
                 offY = referPixel.getY() - tile.getPixelsBounds().getMinY();
             }

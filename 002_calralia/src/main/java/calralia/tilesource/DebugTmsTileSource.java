@@ -18,7 +18,7 @@ public class DebugTmsTileSource extends TmsTileSource {
         String url
                 = getService()
                 + WMSUtils.getURL("GetMap", "1.1.1", getSRS(), getLayer().getRelativeLayers(),
-                        new String[]{""}, getFormat(),  tile.getBbox(), 256, 256);
+                        new String[]{""}, getFormat(),  tile.getBbox(), TILE_FIXED_PIXEL_WIDTH, TILE_FIXED_PIXEL_HEIGHT);
         System.out.println(url);
         return url;
     }

@@ -6,6 +6,7 @@ import calralia.gis.Tile;
 import calralia.gis.gadget.GridBbox;
 import calralia.gis.layer.TileLayer;
 import calralia.gis.ogc.WMSUtils;
+import calralia.gis.CalraLiaGisConst;
 
 public class GeographicWmsSource extends AbstractTileSource {
     
@@ -30,12 +31,12 @@ public class GeographicWmsSource extends AbstractTileSource {
     public GeographicWmsSource(TileLayer layer) {
         super(layer);
         // Type 1 means row indexes grow northward, opposite to pixel y.
-        this.projectionType = 1;
+        this.projectionType = CalraLiaGisConst.PROJECTIONTYPE_4326;
     }
 
     public String getStandTileURL(Tile tile) {
         String url = getService()
-                + WMSUtils.getURL("GetMap", "1.1.1", getSRS(), getLayer().getRelativeLayers(), new String[]{getStyle()}, getFormat(),  tile.getBbox(), 256, 256);
+                + WMSUtils.getURL("GetMap", "1.1.1", getSRS(), getLayer().getRelativeLayers(), new String[]{getStyle()}, getFormat(),  tile.getBbox(), TILE_FIXED_PIXEL_WIDTH, TILE_FIXED_PIXEL_HEIGHT);
         return url;
     }
 
@@ -44,10 +45,10 @@ public class GeographicWmsSource extends AbstractTileSource {
     }
 
     public void setTileLocation(Tile tile, Tile referencingTile) {
-        double xx = referencingTile.getX() + (tile.getTileColIndex() - referencingTile.getTileColIndex()) * 256;
+        double xx = referencingTile.getX() + (tile.getTileColIndex() - referencingTile.getTileColIndex()) * TILE_FIXED_PIXEL_WIDTH;
         double dy = tile.getTileRowIndex() - referencingTile.getTileRowIndex();
         // Rows grow upward, so the row difference is subtracted from y.
-        double yy = referencingTile.getY() - dy * 256;
+        double yy = referencingTile.getY() - dy * TILE_FIXED_PIXEL_HEIGHT;
         tile.setLocation(xx, yy);
 
     }

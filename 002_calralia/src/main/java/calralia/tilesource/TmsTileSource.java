@@ -8,6 +8,7 @@ import calralia.cache.tile.MapTileLoader;
 import calralia.gis.Tile;
 import calralia.gis.gadget.GridBbox;
 import calralia.gis.layer.TileLayer;
+import calralia.gis.CalraLiaGisConst;
 
 public class TmsTileSource extends AbstractTileSource {
 
@@ -20,7 +21,7 @@ public class TmsTileSource extends AbstractTileSource {
     public TmsTileSource(TileLayer layer) {
         super(layer);
         // Type 0 means row indexes grow downward, the same way as pixel y.
-        this.projectionType = 0;
+        this.projectionType = CalraLiaGisConst.PROJECTIONTYPE_MERCATOR;
     }
 
     public int[] getDirectory(Tile tile) {
@@ -67,10 +68,10 @@ public class TmsTileSource extends AbstractTileSource {
     }
 
     public void setTileLocation(Tile tile, Tile referencingTile) {
-        double xx = referencingTile.getX() + (tile.getTileColIndex() - referencingTile.getTileColIndex()) * 256;
+        double xx = referencingTile.getX() + (tile.getTileColIndex() - referencingTile.getTileColIndex()) * TILE_FIXED_PIXEL_WIDTH;
         double dy = tile.getTileRowIndex() - referencingTile.getTileRowIndex();
         // Rows grow downward here, so the row difference is added to y.
-        double yy = referencingTile.getY() + dy * 256;
+        double yy = referencingTile.getY() + dy * TILE_FIXED_PIXEL_HEIGHT;
         tile.setLocation(xx, yy);
     }
 

@@ -16,6 +16,8 @@ import calralia.cache.ui.CacheSelectionPanel;
 import calralia.GeoCoordinate;
 import calralia.gis.GeographyMap;
 import calralia.gis.GisManager;
+import calralia.gis.CalraLiaGisConst;
+import calralia.gis.tile.TileLoader;
 
 /**
  * Stand-alone frame for picking map areas and caching their tiles to a directory.
@@ -36,7 +38,7 @@ public class MapCacheVampire extends JFrame {
             public void windowClosing(WindowEvent e) {
                 // Tile loading is stopped before the JVM exits, so the loader does not keep
                 // running past the close.
-                calralia.gis.tile.TileLoader.stopThreads();
+                TileLoader.stopThreads();
                 System.exit(0);
             }
             
@@ -118,7 +120,7 @@ public class MapCacheVampire extends JFrame {
                 GisManager.registerDefaultSetting("tile.grid.tiletips.visible", Boolean.TRUE);
                 MapCacheVampire frame = new MapCacheVampire();
                 GeographyMap map = frame.getMap();
-                map.addLayer("satellite", 5);
+                map.addLayer("satellite", CalraLiaGisConst.EXECUTOR_TYPE_OPENSTREET);
                 map.setCenterPoint(new GeoCoordinate(121.5, 31.2));
                 map.setZoom(12);
                 frame.setSize(800, 600);

@@ -108,10 +108,10 @@ public class Navigator extends JComponent {
 	private void startDismissTimer() {
 		// exitTime at Long.MAX_VALUE makes the elapsed time negative, so the timer cannot
 		// dismiss before a real exit time is stored.
-		this.exitTime = 9223372036854775807L;
+		this.exitTime = Long.MAX_VALUE;
 		// Polls every 10 ms for the whole life of the component; collapse happens only once the
 		// pointer has been outside longer than dismissDelay.
-		this.dismissTimer = new Timer(10, new ActionListener() {
+		this.dismissTimer = new Timer(timerDelay, new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				if ((Navigator.this.pointerOutside) && (System.currentTimeMillis() - Navigator.this.exitTime > Navigator.this.dismissDelay)) {
 					Navigator.this.dismissed = true;
@@ -139,7 +139,7 @@ public class Navigator extends JComponent {
 	 */
 	private void showNavigator() {
 		this.pointerOutside = false;
-		this.exitTime = 9223372036854775807L;
+		this.exitTime = Long.MAX_VALUE;
 		this.dismissed = false;
 		this.zoomSlider.setVisible(true);
 	}
@@ -201,15 +201,15 @@ public class Navigator extends JComponent {
 				String command = e.getActionCommand();
 				// Up passes a positive vOffset, which pan subtracts from y, because screen y grows
 				// downward.
-				if ("command.leftward".equals(command))
-					Navigator.this.pan(-100, 0);
-				else if ("command.rightward".equals(command))
-					Navigator.this.pan(100, 0);
-				else if ("command.upward".equals(command))
-					Navigator.this.pan(0, 100);
-				else if ("command.downward".equals(command))
-					Navigator.this.pan(0, -100);
-				else if ("command.center".equals(command)) {
+				if (ACITONCOMMAND_LEFT.equals(command))
+					Navigator.this.pan(-panStep, 0);
+				else if (ACITONCOMMAND_RIGHT.equals(command))
+					Navigator.this.pan(panStep, 0);
+				else if (ACITONCOMMAND_UP.equals(command))
+					Navigator.this.pan(0, panStep);
+				else if (ACITONCOMMAND_DOWN.equals(command))
+					Navigator.this.pan(0, -panStep);
+				else if (ACITONCOMMAND_CENTER.equals(command)) {
 					// Center does not pan; it switches the network to pan interaction mode and
 					// refreshes it.
 					Navigator.this.network.setInteractionMode(GisInputHandlerFactory.createPanMode(Navigator.this.network, Navigator.this.geoMap));
@@ -243,7 +243,7 @@ public class Navigator extends JComponent {
 	private void fireCommand(String command) {
 		Object[] listeners = this.listenerList.getListenerList();
 
-		ActionEvent e = new ActionEvent(this, 1001, command, EventQueue.getMostRecentEventTime(), 0);
+		ActionEvent e = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, command, EventQueue.getMostRecentEventTime(), 0);
 
 		// EventListenerList stores (class, listener) pairs; walking backwards notifies the latest
 		// added listener first.

@@ -11,6 +11,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
+import javax.swing.SwingConstants;
 
 import calralia.GeoCoordinate;
 import calralia.gis.GeographyMap;
@@ -54,7 +55,7 @@ public class StatusBar extends JPanel implements MouseListener, MouseMotionListe
       public void mapChanged(MapEvent evt) {
         // In mode 5 any map change drops the clicked points and shows a zero distance, since
         // screen points no longer match the same places.
-        if (5 == StatusBar.this.map.getMapMode()) {
+        if (GeographyMap.MAPMODE_DISTANCE == StatusBar.this.map.getMapMode()) {
           StatusBar.this.clickPoints.clear();
           StatusBar.this.setDistance(StatusBar.this.caculateDistance());
         }
@@ -66,15 +67,16 @@ public class StatusBar extends JPanel implements MouseListener, MouseMotionListe
 
   private void layoutComponents()
   {
-    double[] col = { -1.0D, -2.0D, -1.0D, -2.0D, -1.0D, -2.0D, -1.0D };
-    double[] row = { -2.0D };
+    double[] col = { TableLayout.FILL, TableLayout.PREFERRED, TableLayout.FILL, TableLayout.PREFERRED, TableLayout.FILL,
+        TableLayout.PREFERRED, TableLayout.FILL };
+    double[] row = { TableLayout.PREFERRED };
     setLayout(new TableLayout(col, row));
     add(this.zoomLabel, "0,0");
-    add(new JSeparator(1), "1,0");
+    add(new JSeparator(SwingConstants.VERTICAL), "1,0");
     add(this.longitudeLabel, "2,0");
-    add(new JSeparator(1), "3,0");
+    add(new JSeparator(SwingConstants.VERTICAL), "3,0");
     add(this.latitudeLabel, "4,0");
-    add(new JSeparator(1), "5,0");
+    add(new JSeparator(SwingConstants.VERTICAL), "5,0");
     add(this.distanceLabel, "6,0");
   }
 
@@ -115,7 +117,8 @@ public class StatusBar extends JPanel implements MouseListener, MouseMotionListe
     }
   }
 
-  private String longitudeHemisphere(double value) { if (value >= 0.0D) {
+  private String longitudeHemisphere(double value) {
+    if (value >= 0.0D) {
       return GisUtils.getGisMessage("eastlongitude");
     }
     return GisUtils.getGisMessage("westlongitude");
@@ -203,7 +206,7 @@ public class StatusBar extends JPanel implements MouseListener, MouseMotionListe
   public void mouseClicked(MouseEvent e)
   {
     // Fails with a null map; distance is only measured in mode 5.
-    if (this.map.getMapMode() != 5) {
+    if (this.map.getMapMode() != GeographyMap.MAPMODE_DISTANCE) {
       return;
     }
     int clickCount = e.getClickCount();
@@ -282,7 +285,7 @@ public class StatusBar extends JPanel implements MouseListener, MouseMotionListe
     int type = evt.getEventType();
     // Leaving mode 5 discards the measurement; type 17 always discards it.
     if (type == 5) {
-      if (this.map.getMapMode() != 5)
+      if (this.map.getMapMode() != GeographyMap.MAPMODE_DISTANCE)
         clearDistance();
     }
     else if (type == 3) {

@@ -22,6 +22,8 @@ import calralia.GeoCoordinate;
 import calralia.gis.GeographyMap;
 import calralia.gis.event.MapEvent;
 import calralia.gis.event.MapListener;
+import calralia.gis.tile.TileLoader;
+import calralia.impl.core.gis.listener.MouseWheelZoomListener;
 
 /**
  * Tile map view that pans by dragging a still snapshot and only recentres the map on release.
@@ -64,7 +66,7 @@ public class TileMapPanel extends JComponent {
 					TileMapPanel.this.repaint();
 			}
 		};
-		addMouseWheelListener(new calralia.impl.core.gis.listener.MouseWheelZoomListener(this.tileMap));
+		addMouseWheelListener(new MouseWheelZoomListener(this.tileMap));
 		this.tileMap.addMapListener(this.mapListener);
 	}
 
@@ -114,7 +116,6 @@ public class TileMapPanel extends JComponent {
 			public void mouseDragged(MouseEvent e) {
 				if (SwingUtilities.isLeftMouseButton(e))
 					TileMapPanel.this.dragGrab(e);
-				else if (SwingUtilities.isRightMouseButton(e));
 			}
 
 			public void mouseMoved(MouseEvent e)
@@ -140,7 +141,7 @@ public class TileMapPanel extends JComponent {
 	public void grab() {
 		this.grabbing = true;
 		this.snapshot = captureSnapshot();
-		setCursor(Cursor.getPredefinedCursor(12));
+		setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 	}
 
 	public void releaseGrabbing() {
@@ -150,8 +151,8 @@ public class TileMapPanel extends JComponent {
 
 	private BufferedImage captureSnapshot() {
 		Dimension size = getSize();
-		// Type 2 is TYPE_INT_ARGB; width or height 0 makes the constructor throw.
-		BufferedImage buffer = new BufferedImage(size.width, size.height, 2);
+		// Width or height 0 makes the constructor throw.
+		BufferedImage buffer = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_ARGB);
 
 		paintTiles(buffer.createGraphics());
 		return buffer;
@@ -177,7 +178,7 @@ public class TileMapPanel extends JComponent {
 		if ((this.tileMap == null) || (this.grabStart == null) || (this.grabCurrent == null))
 			return;
 		// Pending tile loads for the old centre are cancelled before the move.
-		calralia.gis.tile.TileLoader.clearPending();
+		TileLoader.clearPending();
 		GeoCoordinate c = TileMath.pixelDeltaToGeo(this.tileMap, this.grabStart, this.grabCurrent);
 		if (c != null)
 			this.tileMap.setCenterPoint(c);

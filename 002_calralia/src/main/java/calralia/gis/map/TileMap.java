@@ -60,6 +60,7 @@ import calralia.tilesource.TmsTileSource;
 import calralia.internal.gis.tile.view.MapViewport;
 import calralia.gis.internal.toolkit.GisUtils;
 import calralia.cache.ui.CacheProgressWindow;
+import calralia.gis.CalraLiaGisConst;
 
 public class TileMap extends AbstractGeographyMap implements MapRenderer, PropertyChangeListener, MapViewport {
 
@@ -85,7 +86,7 @@ public class TileMap extends AbstractGeographyMap implements MapRenderer, Proper
      * Mutations of this list and whole-list iterations synchronize on the list itself.
      */
     private List layers = new ArrayList();
-    private int projectionType = 1;
+    private int projectionType = CalraLiaGisConst.PROJECTIONTYPE_4326;
     private LayerListenerSet layerListeners = new LayerListenerSet();
     private MapListenerSet mapListeners = new MapListenerSet();
     private String overviewTitle;
@@ -119,7 +120,7 @@ public class TileMap extends AbstractGeographyMap implements MapRenderer, Proper
     private void initialize() {
 
         // The mode starts at -1, and the selection colors are random for each map.
-        mapMode = -1;
+        mapMode = MAPMODE_DEFAULT;
         selectedFilledColor = GisToolkits.getRandomColor();
         selectedStrokeColor = GisToolkits.getRandomColor();
         selectedFeatures = new ArrayList<GeographyFeature>();
@@ -209,7 +210,7 @@ public class TileMap extends AbstractGeographyMap implements MapRenderer, Proper
         // A null title becomes the localized cached title for layer id 1, or the server URL of the
         // id otherwise. If that is still null, the six-argument addLayer adds nothing.
         if (title == null) {
-            if (1 == layerID) {
+            if (CalraLiaGisConst.EXECUTOR_TYPE_GEOSERVER_CACHE == layerID) {
                 title = GisManager.getString("GeoServer.cached");
             } else {
                 title = TileLoader.getServerUrl(layerID);
@@ -226,13 +227,14 @@ public class TileMap extends AbstractGeographyMap implements MapRenderer, Proper
 
             // For these ids the given box and srs are ignored. The layer always uses
             // TmsTileSource.WORLDBBOX with a null srs.
-            if (5 == layerID) {
+            if (CalraLiaGisConst.EXECUTOR_TYPE_OPENSTREET == layerID) {
                 layer = new DefaultTileLayer(title, layerID, null, TmsTileSource.WORLDBBOX);
-            } else if (6 == layerID || 7 == layerID || 11 == layerID) {
+            } else if (CalraLiaGisConst.EXECUTOR_TYPE_GOOGLEMAP == layerID || CalraLiaGisConst.EXECUTOR_TYPE_GOOGLESATELLITEMAP == layerID
+                    || CalraLiaGisConst.EXECUTOR_TYPE_GOOGLETERRAINMAP == layerID) {
                 layer = new DefaultTileLayer(title, layerID, null, TmsTileSource.WORLDBBOX);
-            } else if (9 == layerID) {
+            } else if (CalraLiaGisConst.EXECUTOR_TYPE_MAPABC == layerID) {
                 layer = new DefaultTileLayer(title, layerID, null, TmsTileSource.WORLDBBOX);
-            } else if (13 == layerID) {
+            } else if (CalraLiaGisConst.EXECUTOR_TYPE_BINGMAP == layerID) {
                 layer = new DefaultTileLayer(title, layerID, null, TmsTileSource.WORLDBBOX);
             } else {
                 if (bbox != null) {
@@ -486,7 +488,7 @@ public class TileMap extends AbstractGeographyMap implements MapRenderer, Proper
             double fontH = GisUtils.getStringBounds(g2, label).getHeight();
             // For projection type 0 the label's y comes from the minPoint end of the line. For
             // every other type it comes from the maxPoint end.
-            g2.drawString(label, (int) (maxXY[0]), (int) ((projectionType == 0 ? miXY[1] : maxXY[1]) + this.labelGap + fontH));
+            g2.drawString(label, (int) (maxXY[0]), (int) ((projectionType == CalraLiaGisConst.PROJECTIONTYPE_MERCATOR ? miXY[1] : maxXY[1]) + this.labelGap + fontH));
 
         }
     }
@@ -658,19 +660,19 @@ public class TileMap extends AbstractGeographyMap implements MapRenderer, Proper
             // to the end. Any other value moves it to the start. At the matching boundary nothing
             // moves, but the event still fires.
             switch (direction) {
-                case 0:
+                case LAYERMOVE_TYPE_UP:
                     if (index < len - 1) {
                         layers.remove(index);
                         layers.add(index + 1, layer);
                     }
                     break;
-                case 1:
+                case LAYERMOVE_TYPE_DOWN:
                     if (index > 0) {
                         layers.remove(index);
                         layers.add(index - 1, layer);
                     }
                     break;
-                case 2:
+                case LAYERMOVE_TYPE_TOTOP:
                     if (index < len - 1) {
                         layers.remove(index);
                         layers.add(layer);
@@ -1029,7 +1031,7 @@ public class TileMap extends AbstractGeographyMap implements MapRenderer, Proper
                 // The selection is cleared before the request, so a null result leaves it empty.
                 // The event fires whether or not features were found.
                 this.clearSelection();
-                ComparisonOperateCondition condition = new ComparisonOperateCondition(1);
+                ComparisonOperateCondition condition = new ComparisonOperateCondition(CalraLiaGisConst.COMPARISON_QUERY_BY_SINGLEOPERATOR);
                 condition.setReferenceProperties(new String[]{propertyName});
                 condition.setOperators(new int[]{comparisonOp});
                 condition.setReferenceValues(new String[]{value.toString()});
@@ -1057,8 +1059,8 @@ public class TileMap extends AbstractGeographyMap implements MapRenderer, Proper
                 this.clearSelection();
                 Point2D point = new Point2D.Double(screenX, screenY);
                 GeoCoordinate gc = GisToolkits.convertScreenToLatLong(this, point);
-                SpatialOperateCondition condition = new SpatialOperateCondition(0);
-                condition.setOperatorType(7);
+                SpatialOperateCondition condition = new SpatialOperateCondition(CalraLiaGisConst.GML_TYPE_POINT);
+                condition.setOperatorType(CalraLiaGisConst.SPATIAL_OPERATOR_TYPE_CONTAIN);
                 condition.setCoordinates(new GeoCoordinate[]{gc});
                 String request = WFSUtils.buildSpatialOperation(layerName.toString(),
                         new String[]{}, condition);
@@ -1086,8 +1088,8 @@ public class TileMap extends AbstractGeographyMap implements MapRenderer, Proper
                 Point2D pt2 = new Point2D.Double(screenRect.getMaxX(), screenRect.getMinY());
                 GeoCoordinate gc1 = GisToolkits.convertScreenToLatLong(this, pt1);
                 GeoCoordinate gc2 = GisToolkits.convertScreenToLatLong(this, pt2);
-                SpatialOperateCondition condition = new SpatialOperateCondition(2);
-                condition.setOperatorType(3);
+                SpatialOperateCondition condition = new SpatialOperateCondition(CalraLiaGisConst.GML_TYPE_LINE);
+                condition.setOperatorType(CalraLiaGisConst.SPATIAL_OPERATOR_TYPE_INTERSECT);
                 condition.setCoordinates(new GeoCoordinate[]{gc1, gc2});
                 String request = WFSUtils.buildSpatialOperation(layerName.toString(),
                         new String[]{}, condition);

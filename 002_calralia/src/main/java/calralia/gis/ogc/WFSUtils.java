@@ -23,6 +23,7 @@ import calralia.gis.ogc.actions.Action;
 import calralia.gis.ogc.conditions.ComparisonOperateCondition;
 import calralia.gis.ogc.conditions.SpatialOperateCondition;
 import calralia.gis.utils.XMLUtils;
+import calralia.gis.CalraLiaGisConst;
 
 public class WFSUtils {
     private static final String GET_FEATURE_HEAD = "<wfs:GetFeature service=\"WFS\" version=\"1.1.0\" outputFormat=\"JSON\" xmlns:topp=\"http://www.openplans.org/topp\"  xmlns:wfs=\"http://www.opengis.net/wfs\"  xmlns:ogc=\"http://www.opengis.net/ogc\"  xmlns:gml=\"http://www.opengis.net/gml\"  xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"  xsi:schemaLocation=\"http://www.opengis.net/wfs http://schemas.opengis.net/wfs/1.1.0/wfs.xsd\">";
@@ -221,9 +222,9 @@ public class WFSUtils {
         String[] referenceValues = condition.getReferenceValues();
         String[] referenceProperties = condition.getReferenceProperties();
         // 0: query by feature id, 1: single attribute comparison, otherwise a logical combination
-        if (0 == type) {
+        if (CalraLiaGisConst.COMPARISON_QUERY_BY_FID == type) {
             sb.insert(0, createFeatureIdFilter(referenceValues[0]));
-        } else if (1 == type) {
+        } else if (CalraLiaGisConst.COMPARISON_QUERY_BY_SINGLEOPERATOR == type) {
             sb.insert(0, createPropertyLiteral(referenceProperties[0], referenceValues[0]));
             wrapOperator(sb, operateTypes[0]);
         } else {
@@ -250,10 +251,10 @@ public class WFSUtils {
         String head = WFS_LOGICTYPE_AND_HEAD;
         String tail = WFS_LOGICTYPE_AND_TAIL;
         // Query type 3 uses Or and 4 uses Not; every other type, including 2, falls back to And.
-        if (3 == type) {
+        if (CalraLiaGisConst.COMPARISON_LOGIC_TYPE_MULTIOPERATORS_OR == type) {
             head = WFS_LOGICTYPE_OR_HEAD;
             tail = WFS_LOGICTYPE_OR_TAIL;
-        } else if (4 == type) {
+        } else if (CalraLiaGisConst.COMPARISON_LOGIC_TYPE_MULTIOPERATORS_NOT == type) {
             head = WFS_LOGICTYPE_NOT_HEAD;
             tail = WFS_LOGICTYPE_NOT_TAIL;
         }
@@ -263,7 +264,7 @@ public class WFSUtils {
         // written, but with no children.
         int valueCount = 0;
         for (int i = 0; referenceProperties != null && i < referenceProperties.length; i++) {
-            valueCount += 6 == operateTypes[i] ? 2 : 1;
+            valueCount += CalraLiaGisConst.COMPARISON_OPERATOR_BETWEEN == operateTypes[i] ? 2 : 1;
         }
         if (referenceProperties != null && referenceValues != null && valueCount == referenceValues.length) {
             int size = referenceProperties.length;
@@ -271,7 +272,7 @@ public class WFSUtils {
             for (int i = 0; i < size; i++) {
                 StringBuffer sb = new StringBuffer();
                 // operator 6 takes two values (lower and upper boundary)
-                if (6 == operateTypes[i]) {
+                if (CalraLiaGisConst.COMPARISON_OPERATOR_BETWEEN == operateTypes[i]) {
                     sb.append(createBoundaryFilter(referenceProperties[i], referenceValues[vIndex], referenceValues[vIndex + 1]));
                     vIndex += 2;
                 } else {
@@ -328,27 +329,27 @@ public class WFSUtils {
     private static void wrapOperator(StringBuffer sb, int operateType) {
         String head = "";
         String tail = "";
-        if (4 == operateType) {
+        if (CalraLiaGisConst.COMPARISON_OPERATOR_EQUAL == operateType) {
             head = PROPERTY_IS_EQUAL_TO_HEAD;
             tail = PROPERTY_IS_EQUAL_TO_TAIL;
-        } else if (0 == operateType) {
+        } else if (CalraLiaGisConst.COMPARISON_OPERATOR_LESSOREQUAL == operateType) {
             head = PROPERTY_IS_LESS_OR_EQUAL_HEAD;
             tail = PROPERTY_IS_LESS_OR_EQUAL_TAIL;
-        } else if (1 == operateType) {
+        } else if (CalraLiaGisConst.COMPARISON_OPERATOR_LESS == operateType) {
             head = PROPERTY_IS_LESS_THAN_HEAD;
             tail = PROPERTY_IS_LESS_THAN_TAIL;
-        } else if (6 == operateType) {
+        } else if (CalraLiaGisConst.COMPARISON_OPERATOR_BETWEEN == operateType) {
             head = PROPERTY_IS_BETWEEN_HEAD;
             tail = PROPERTY_IS_BETWEEN_TAIL;
-        } else if (2 == operateType) {
+        } else if (CalraLiaGisConst.COMPARISON_OPERATOR_GREATER == operateType) {
             // Operator codes 0 to 6 map to filter elements; any other code leaves head and tail
             // empty, so the comparison body is left without an enclosing operator element.
             head = PROPERTY_IS_GREATER_THAN_HEAD;
             tail = PROPERTY_IS_GREATER_THAN_TAIL;
-        } else if (3 == operateType) {
+        } else if (CalraLiaGisConst.COMPARISON_OPERATOR_GREATEROREQUAL == operateType) {
             head = PROPERTY_IS_GREATER_OR_EQUAL_HEAD;
             tail = PROPERTY_IS_GREATER_OR_EQUAL_TAIL;
-        } else if (5 == operateType) {
+        } else if (CalraLiaGisConst.COMPARISON_OPERATOR_LIKE == operateType) {
             head = PROPERTY_IS_LIKE_HEAD;
             tail = PROPERTY_IS_LIKE_TAIL;
         }
@@ -591,7 +592,7 @@ public class WFSUtils {
             // arrays must keep the same order; index 2 is DWithin.
             sb.insert(0, SPATIAL_OPERATOR_HEADS[operatorType]);
             // DWithin needs a distance element
-            if (2 == operatorType) {
+            if (CalraLiaGisConst.SPATIAL_OPERATOR_TYPE_DWITHIN == operatorType) {
                 sb.insert(sb.length(), createDistanceTag(conditionInfo.getUnit(), conditionInfo.getDistance()));
             }
             sb.insert(sb.length(), SPATIAL_OPERATOR_TAILS[operatorType]);

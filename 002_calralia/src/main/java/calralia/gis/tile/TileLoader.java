@@ -40,6 +40,7 @@ import calralia.gis.event.OnReadyEvent;
 import calralia.gis.event.OnReadyListener;
 import calralia.gis.gadget.WMSLayerInfo;
 import calralia.gis.utils.GisToolkits;
+import calralia.gis.CalraLiaGisConst;
 
 public class TileLoader {
 
@@ -433,43 +434,43 @@ public class TileLoader {
 		switch (type) {
 		// Types 0 and 1 share the GeoServer.Tile setting. Types not listed, such as 2 and 10, go
 		// to the executor server lookup.
-		case 0:
+		case CalraLiaGisConst.EXECUTOR_TYPE_GEOSERVER:
 			server = (String) GisManager.getDefaultSetting("GeoServer.Tile");
 			break;
-		case 1:
+		case CalraLiaGisConst.EXECUTOR_TYPE_GEOSERVER_CACHE:
 			server = (String) GisManager.getDefaultSetting("GeoServer.Tile");
 			break;
-		case 3:
+		case CalraLiaGisConst.EXECUTOR_TYPE_MAPINFO_OGC:
 			server = (String) GisManager.getDefaultSetting("MapXtreme");
 			break;
-		case 4:
+		case CalraLiaGisConst.EXECUTOR_TYPE_ARCGIS_OGC:
 			server = (String) GisManager.getDefaultSetting("ArcGis");
 			break;
-		case 5:
+		case CalraLiaGisConst.EXECUTOR_TYPE_OPENSTREET:
 			server = (String) GisManager.getDefaultSetting("OpenStreetMap");
 			break;
-		case 6:
+		case CalraLiaGisConst.EXECUTOR_TYPE_GOOGLEMAP:
 			server = (String) GisManager.getDefaultSetting("GoogleMap");
 			break;
-		case 7:
+		case CalraLiaGisConst.EXECUTOR_TYPE_GOOGLESATELLITEMAP:
 			server = (String) GisManager.getDefaultSetting("Google.Statellite");
 			break;
-		case 8:
+		case CalraLiaGisConst.EXECUTOR_TYPE_GOOGLELABELMAP:
 			server = (String) GisManager.getDefaultSetting("Google.Label");
 			break;
-		case 9:
+		case CalraLiaGisConst.EXECUTOR_TYPE_MAPABC:
 			server = (String) GisManager.getDefaultSetting("MapAbc");
 			break;
-		case 11:
+		case CalraLiaGisConst.EXECUTOR_TYPE_GOOGLETERRAINMAP:
 			server = (String) GisManager.getDefaultSetting("GoogleMap.Terrain");
 			break;
-		case 12:
+		case CalraLiaGisConst.EXECUTOR_TYPE_TIANDITUMAP:
 			server = (String)GisManager.getDefaultSetting("tianditu");
 			break;
-		case 13:
+		case CalraLiaGisConst.EXECUTOR_TYPE_BINGMAP:
 			server = (String) GisManager.getDefaultSetting("Bing.Map");
 			break;
-		case 14:
+		case CalraLiaGisConst.EXECUTOR_TYPE_BAIDUMAP:
 			server = (String) GisManager.getDefaultSetting("baidumap");
 			break;
 		default:

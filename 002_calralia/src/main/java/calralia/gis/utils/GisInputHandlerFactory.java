@@ -35,7 +35,7 @@ public class GisInputHandlerFactory {
 
     public static InteractionMode createDefaultMode(TNetwork network, GeographyMap map) {
         // The map mode is set to -1 before the handlers are chosen.
-        map.setMapMode(-1);
+        map.setMapMode(GeographyMap.MAPMODE_DEFAULT);
         // These two settings are read each time this is called, so a change takes effect the next
         // time a mode is built.
         boolean seperated = GisManager.getBoolean("use.seperate.default.mode");

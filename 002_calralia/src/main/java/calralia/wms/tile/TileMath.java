@@ -1,5 +1,7 @@
 package calralia.wms.tile;
 
+import static calralia.gis.CalraLiaGisConst.PROJECTIONTYPE_4326;
+import static calralia.gis.CalraLiaGisConst.PROJECTIONTYPE_MERCATOR;
 import static java.lang.Math.PI;
 import static java.lang.Math.abs;
 import static java.lang.Math.acos;
@@ -139,7 +141,7 @@ public class TileMath {
      * Projection 1 has twice as many columns as rows, e.g. zoom 2 gives 8×4 tiles.
      */
     public static Dimension gridSizeAtZoom(int zoom, int projectionType){
-        if(1 == projectionType){
+        if(PROJECTIONTYPE_4326 == projectionType){
             double mapSize = pow(2, zoom);
             return new Dimension((int)(2 * mapSize), (int)mapSize);
         }else{
@@ -153,7 +155,7 @@ public class TileMath {
     }
     
     public static Dimension mapSizeForProjection(int zoom, int projectionType, int tileWidth, int tileHeight) {
-        if (0 == projectionType) {
+        if (PROJECTIONTYPE_MERCATOR == projectionType) {
             return scaleDimension(zoom, tileHeight, tileHeight);
         }
         return geographicMapSize(zoom, tileWidth, tileHeight);
@@ -312,8 +314,8 @@ public class TileMath {
      */
     public static GridBbox tileBbox(int projectionType, int zoom, int colIndex, int rowIndex) {
         GridBbox bbox = null;
-        if ((0 != projectionType)) {
-            if (1 == projectionType) {
+        if ((PROJECTIONTYPE_MERCATOR != projectionType)) {
+            if (PROJECTIONTYPE_4326 == projectionType) {
                 bbox = tileBboxAt(zoom, colIndex, rowIndex);
             }
         }
@@ -322,7 +324,7 @@ public class TileMath {
     
     public static Rectangle2D getTilePixelBounds(Tile tile, int projectionType) {
         if (null != tile) {
-            if (1 == projectionType) {
+            if (PROJECTIONTYPE_4326 == projectionType) {
                 computePixelBoundsFlipped(tile);
             } else {
                 computePixelBounds(tile);
@@ -335,7 +337,7 @@ public class TileMath {
         return createTile(geo, zoom, projectionType, 256, 256);
     }
     public static Tile createTile(GeoCoordinate geo, int zoom, int projectionType, int tileWidth, int tileHeight) {
-        if (1 == projectionType) {
+        if (PROJECTIONTYPE_4326 == projectionType) {
             return createGridTile(zoom, geo, tileWidth, tileHeight);
         }
         return createMercatorTile(zoom, geo, tileWidth, tileHeight);
@@ -351,14 +353,14 @@ public class TileMath {
     }
 
     public static Point2D geoToRectPixel(GeoCoordinate geo, Rectangle2D rect2d, int zoom, int projectionType, int tileWidth, int tileHeight) {
-        if (1 == projectionType) {
+        if (PROJECTIONTYPE_4326 == projectionType) {
             return gridGeoToRectPixel(geo, rect2d, zoom, tileWidth, tileHeight);
         }
         return geoToRectPixel(geo, rect2d, zoom, tileWidth, tileHeight);
     }
 
     public static Point2D pixelOffsetBetween(GeoCoordinate geo1, GeoCoordinate geo2, int containerW, int containerH, int zoom, int projectionType, int tileWidth, int tileHeight) {
-        if (1 == projectionType) {
+        if (PROJECTIONTYPE_4326 == projectionType) {
             return gridPixelOffsetBetween(geo1, geo2, containerW, containerH, zoom, tileWidth, tileHeight);
         }
         return pixelOffsetBetween(geo1, geo2, containerW, containerH, zoom, tileWidth, tileHeight);
@@ -368,7 +370,7 @@ public class TileMath {
         return pixelToGeo(x, y, zoom, projectionType, 256, 256);
     }
     public static GeoCoordinate pixelToGeo(double x, double y, int zoom, int projectionType, int tileWidth, int tileHeight) {
-        if (1 == projectionType) {
+        if (PROJECTIONTYPE_4326 == projectionType) {
             return gridPixelToGeo(x, y, zoom, tileWidth, tileHeight);
         }
         return pixelToGeo(x, y, zoom, tileWidth, tileHeight);
@@ -398,7 +400,7 @@ public class TileMath {
         double dx = currentPoint.getX() - startPoint.getX();
         double dy = currentPoint.getY() - startPoint.getY();
 
-        int sign = projectionType == 0 ? 1 : -1;
+        int sign = projectionType == PROJECTIONTYPE_MERCATOR ? 1 : -1;
         Point2D startXY = new Point2D.Double(centerXy.getX() - dx, centerXy.getY() - sign * dy);
         return pixelToGeo(startXY.getX(), startXY.getY(), zoom, projectionType);
     }
@@ -410,7 +412,7 @@ public class TileMath {
     public static GeoCoordinate pixelToGeo(double currentX, double currentY, Rectangle2D rect2d, int zoom, int projectionType, int tileWidth, int tileHeight) {
         double offsetX = currentX + rect2d.getMinX();
         double offsetY = currentY + rect2d.getMinY();
-        if (projectionType == 1) {
+        if (projectionType == PROJECTIONTYPE_4326) {
             offsetY = rect2d.getMaxY() - currentY;
         }
         return pixelToGeo(offsetX, offsetY, zoom, projectionType, tileWidth, tileHeight);
@@ -420,7 +422,7 @@ public class TileMath {
         return geoToPixel(geo, zoom, projectionType, 256, 256);
     }
     public static Point2D geoToPixel(GeoCoordinate geo, int zoom, int projectionType, int tileWidth, int tileHeight) {
-        if (1 == projectionType) {
+        if (PROJECTIONTYPE_4326 == projectionType) {
             return geoToMapPixel(geo, zoom, tileWidth, tileHeight);
         }
         return latLonToPixel(geo.getLatitude(), geo.getLongitude(), zoom, tileWidth, tileHeight);
@@ -434,9 +436,9 @@ public class TileMath {
         if (tile2 != null) {
             int offsetCol = tile1.getTileColIndex() - tile2.getTileColIndex();
             int offsetRow = tile1.getTileRowIndex() - tile2.getTileRowIndex();
-            if (1 == mapProjection) {
+            if (PROJECTIONTYPE_4326 == mapProjection) {
                 tile1.setLocation(tile2.getX() + (tileWidth * offsetCol), tile2.getY() - (tileHeight * offsetRow));
-            } else if (0 == mapProjection) {
+            } else if (PROJECTIONTYPE_MERCATOR == mapProjection) {
                 tile1.setLocation(tile2.getX() + (tileWidth * offsetCol), tile2.getY() + (tileHeight * offsetRow));
             }
         }
@@ -466,7 +468,7 @@ public class TileMath {
      */
     public static void updateTileBounds(Tile startTile, Rectangle2D rect, GeoCoordinate rootGeoCenter) {
         if(rect == null) return;
-        int projectionType = 1;
+        int projectionType = PROJECTIONTYPE_4326;
         int zoom = startTile.getZoom();
         Rectangle2D startRect = centerRectOn(rect, rootGeoCenter, zoom, projectionType);
         Dimension mapSize = mapSizeAtZoom(zoom, projectionType);
@@ -487,7 +489,7 @@ public class TileMath {
     }
 
     public static int[] bboxToTileRange(GridBbox bbox, int mapProjection, int zoom) {
-        if (0 == mapProjection) {
+        if (PROJECTIONTYPE_MERCATOR == mapProjection) {
             return mercatorBboxToTileRange(bbox, zoom);
         }
         return bboxToTileRange(bbox, zoom);
@@ -647,7 +649,7 @@ public class TileMath {
     }
 
     public static int gridLatToTileY(double lat, int zoom, int tileSize) {
-        return pixelToTileIndex(gridLatToPixelY(lat, zoom, tileSize), 1, tileSize);
+        return pixelToTileIndex(gridLatToPixelY(lat, zoom, tileSize), PROJECTIONTYPE_4326, tileSize);
     }
 
     /**
@@ -671,7 +673,7 @@ public class TileMath {
      * gives 0 versus -1.
      */
     public static int pixelToTileIndex(double pixel, int mapProjection, int tileSize) {
-        if (mapProjection == 0) {
+        if (mapProjection == PROJECTIONTYPE_MERCATOR) {
             return (int) (pixel / tileSize);
         }
         return (int) floor((pixel / tileSize));

@@ -10,6 +10,7 @@ import calralia.gis.internal.toolkit.GisUtils;
 import calralia.internal.gis.ui.Loupe;
 import calralia.network.TNetwork;
 import calralia.network.background.Background;
+import calralia.gis.GeographyMap;
 
 public class GisMagnifierButton extends GisActionButton {
 
@@ -40,7 +41,7 @@ public class GisMagnifierButton extends GisActionButton {
         }
         Background bk = network.getCurrentBackground();
         if (bk instanceof GisBackground) {
-            ((GisBackground) bk).getMap().setMapMode(-1);
+            ((GisBackground) bk).getMap().setMapMode(GeographyMap.MAPMODE_DEFAULT);
         }
         // The item listener fires on both select and deselect, so the loupe alternates shown and
         // hidden, starting with shown.

@@ -26,7 +26,7 @@ public class GisNetworkZoomInButton extends GisActionButton {
 
     public void act(ActionEvent e) {
         // Zoom in passes 0 and zoom out passes 1 to the same factory method.
-        network.setInteractionMode(GisInputHandlerFactory.createZoomMode(network, map, 0));
+        network.setInteractionMode(GisInputHandlerFactory.createZoomMode(network, map, GeographyMap.MAPMODE_ZOOMIN));
         super.act(e);
     }
 }

@@ -26,7 +26,7 @@ public class GisNetworkZoomOutButton extends GisActionButton {
 
     public void act(ActionEvent e) {
         // Zoom out passes 1 and zoom in passes 0 to the same factory method.
-        network.setInteractionMode(GisInputHandlerFactory.createZoomMode(network, map, 1));
+        network.setInteractionMode(GisInputHandlerFactory.createZoomMode(network, map, GeographyMap.MAPMODE_ZOOMOUT));
         super.act(e);
     }
 

@@ -128,7 +128,7 @@ public class DefaultGisInterHandler extends InputAdapter {
                 int mode = this.map.getMapMode();
                 // The pan is committed only in mode 3 (set by GisPanInterHandler) or mode -1;
                 // other modes only release the grab.
-                if (3 == mode || -1 == mode) {
+                if (GeographyMap.MAPMODE_PAN == mode || GeographyMap.MAPMODE_DEFAULT == mode) {
                     finishPan(e);
                 }
             }

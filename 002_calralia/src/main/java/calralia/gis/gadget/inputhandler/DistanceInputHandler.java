@@ -59,7 +59,7 @@ public class DistanceInputHandler extends InputAdapter implements CanvasMarker {
         if (map != null) {
             // Mode 5 is the measuring mode; the listener below clears the line when a type 5 event
             // arrives.
-            map.setMapMode(5);
+            map.setMapMode(GeographyMap.MAPMODE_DISTANCE);
             mapListener = new MapListener() {
                 public void mapChanged(MapEvent evt) {
                     if (5 == evt.getEventType()) {
@@ -92,7 +92,7 @@ public class DistanceInputHandler extends InputAdapter implements CanvasMarker {
             public void mapChanged(MapEvent evt) {
                 // Clears only the first DistanceInputHandler in the current interaction mode, and
                 // only when the mode has left 5.
-                if (5 == evt.getEventType() && evt.getMap().getMapMode() != 5) {
+                if (5 == evt.getEventType() && evt.getMap().getMapMode() != GeographyMap.MAPMODE_DISTANCE) {
                     InteractionMode actionMode = network.getInteractionMode();
                     if (actionMode != null) {
                         InputHandler[] handlers = actionMode.getHandlers();

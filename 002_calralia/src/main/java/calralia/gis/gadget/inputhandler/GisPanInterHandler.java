@@ -16,7 +16,7 @@ public class GisPanInterHandler extends DefaultGisInterHandler {
     public GisPanInterHandler(TNetwork network, GeographyMap map) {
         super(network, map);
         // Mode 3 is one of the two modes in which DefaultGisInterHandler commits a pan on release.
-        map.setMapMode(3);
+        map.setMapMode(GeographyMap.MAPMODE_PAN);
     }
 
     /**

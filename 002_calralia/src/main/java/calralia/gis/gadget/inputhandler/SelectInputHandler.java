@@ -32,7 +32,7 @@ public class SelectInputHandler extends RectangleInputHandler {
         super(network);
         this.map = map;
         // Mode 7 is one of the modes in which a release applies feature selection.
-        this.map.setMapMode(7);
+        this.map.setMapMode(GeographyMap.MAPMODE_AREA_DWITHIN_SELECT);
     }
 
     private void handleRelease(MouseEvent e) {
@@ -82,7 +82,8 @@ public class SelectInputHandler extends RectangleInputHandler {
         }
 
         int mode = this.map.getMapMode();
-        if (mode == 4 || mode == 7 || mode == 6) {
+        if (mode == GeographyMap.MAPMODE_SELECT || mode == GeographyMap.MAPMODE_AREA_DWITHIN_SELECT
+                || mode == GeographyMap.MAPMODE_AREA_WITHIN_SELECT) {
             handleRelease(e);
         }
     }

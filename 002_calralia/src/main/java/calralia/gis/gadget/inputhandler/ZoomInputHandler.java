@@ -51,10 +51,10 @@ public class ZoomInputHandler extends RectangleInputHandler {
     private void zoomByMode(MouseEvent e) {
         // Any mode other than 0 or 1 makes release do nothing beyond the inherited handling.
         switch (this.map.getMapMode()) {
-            case 0:
+            case GeographyMap.MAPMODE_ZOOMIN:
                 zoomIn(e);
                 break;
-            case 1:
+            case GeographyMap.MAPMODE_ZOOMOUT:
                 zoomOut(e);
                 break;
             default:

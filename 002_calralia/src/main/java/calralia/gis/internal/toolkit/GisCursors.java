@@ -92,25 +92,25 @@ public class GisCursors {
 			Cursor cursor = null;
 			// cursor chosen by the map's current mode
 			switch (mapMode) {
-			case 0:
-			case 8:
+			case GeographyMap.MAPMODE_ZOOMIN:
+			case GeographyMap.MAPMODE_ZOOMIN_BYSCALE:
 				cursor = getCachedCursor("zoomin");
 				break;
-			case 1:
+			case GeographyMap.MAPMODE_ZOOMOUT:
 				cursor = getCachedCursor("zoomout");
 				break;
-			case 3:
+			case GeographyMap.MAPMODE_PAN:
 				cursor = getCachedCursor("pan_release");
 				break;
 
-			case 4:
-			case 6:
-			case 7: {
+			case GeographyMap.MAPMODE_SELECT:
+			case GeographyMap.MAPMODE_AREA_WITHIN_SELECT:
+			case GeographyMap.MAPMODE_AREA_DWITHIN_SELECT: {
 				cursor = getCachedCursor("query");
 				break;
 			}
 
-			case 5: {
+			case GeographyMap.MAPMODE_DISTANCE: {
 				cursor = Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR);
 				break;
 			}

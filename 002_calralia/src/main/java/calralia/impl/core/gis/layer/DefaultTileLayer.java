@@ -33,6 +33,7 @@ import calralia.tilesource.TmsTileSource;
 import calralia.tilesource.GeographicWmsSource;
 import calralia.tilesource.ImageTileSource;
 import calralia.tilesource.TileSource;
+import calralia.gis.CalraLiaGisConst;
 
 /**
  * Tile layer that delegates tile math, image fetching and URL building to an executor chosen by
@@ -115,39 +116,39 @@ public class DefaultTileLayer
         Object tileExecutor = null;
 
         switch (type) {
-            case 5:
+            case CalraLiaGisConst.EXECUTOR_TYPE_OPENSTREET:
                 tileExecutor = new TmsTileSource(this);
                 break;
-            case 6:
+            case CalraLiaGisConst.EXECUTOR_TYPE_GOOGLEMAP:
                 tileExecutor = new DefaultGoogleMapExecutor(this);
                 break;
-            case 8:
+            case CalraLiaGisConst.EXECUTOR_TYPE_GOOGLELABELMAP:
                 tileExecutor = new GoogleLabelExecutor(this);
                 break;
-            case 7:
+            case CalraLiaGisConst.EXECUTOR_TYPE_GOOGLESATELLITEMAP:
                 tileExecutor = new GoogleMapStateliteExecutor(this);
                 break;
-            case 11:
+            case CalraLiaGisConst.EXECUTOR_TYPE_GOOGLETERRAINMAP:
                 tileExecutor = new GoogleTerrainExecutor(this);
                 break;
-            case 12:
+            case CalraLiaGisConst.EXECUTOR_TYPE_TIANDITUMAP:
                 tileExecutor = new TiandituExecutor(this);
                 break;
-            case 9:
+            case CalraLiaGisConst.EXECUTOR_TYPE_MAPABC:
                 tileExecutor = new MapAbcExecutor(this);
                 break;
-            case 14:
+            case CalraLiaGisConst.EXECUTOR_TYPE_BAIDUMAP:
                 tileExecutor = new BaiduMapExecutor(this);
                 break;
-            case 33:
-            case 34:
-            case 30:
+            case CalraLiaGisConst.EXECUTOR_TYPE_MAPINFO_NOTILES:
+            case CalraLiaGisConst.EXECUTOR_TYPE_ARCGIS_NOTILES:
+            case CalraLiaGisConst.EXECUTOR_TYPE_GEOSERVER_NOTILES:
                 tileExecutor = new ImageTileSource(this);
                 break;
-            case 40:
+            case CalraLiaGisConst.EXECUTOR_TYPE_ARCGISCACHE:
                 tileExecutor = new ArcGISCacheExecutor(this);
                 break;
-            case 13:
+            case CalraLiaGisConst.EXECUTOR_TYPE_BINGMAP:
                 tileExecutor = new BingMapExecutor(this);
                 break;
             default:
@@ -178,7 +179,7 @@ public class DefaultTileLayer
         // host chosen by the locale setting.
         if (service != null) {
             ((AbstractTileSource) tileExecutor).setService(service);
-        } else if (13 == type) {
+        } else if (CalraLiaGisConst.EXECUTOR_TYPE_BINGMAP == type) {
             // Expects the bingmap.locale setting to be present, since a null value would throw on
             // toLowerCase.
             String locale = GisManager.getString("bingmap.locale").toLowerCase();

@@ -9,6 +9,7 @@ import calralia.gis.GeographyMap;
 import calralia.gis.GisManager;
 import calralia.wms.tile.TileMath;
 import calralia.gis.map.TileMap;
+import calralia.gis.CalraLiaGisConst;
 
 public class MouseWheelZoomListener implements MouseWheelListener {
 
@@ -35,9 +36,9 @@ public class MouseWheelZoomListener implements MouseWheelListener {
                 // The map mode is set only for the length of this zoom, with 1 used for an
                 // unchanged or lower zoom and 0 for a higher one.
                 if (newZoom <= zoom) {
-                    this.map.setMapMode(1);
+                    this.map.setMapMode(GeographyMap.MAPMODE_ZOOMOUT);
                 } else {
-                    this.map.setMapMode(0);
+                    this.map.setMapMode(GeographyMap.MAPMODE_ZOOMIN);
                 }
 
                 zoomAt(event.getPoint(), newZoom);
@@ -70,7 +71,7 @@ public class MouseWheelZoomListener implements MouseWheelListener {
             Point2D pixel = TileMath.geoToPixel(coordinate, zoom, projectionType);
             // The y offset is added as is for projection type 0 and subtracted otherwise, because
             // the two pixel spaces run y in opposite directions.
-            int sign = projectionType == 0 ? 1 : -1;
+            int sign = projectionType == CalraLiaGisConst.PROJECTIONTYPE_MERCATOR ? 1 : -1;
 
             this.map.setCenterPoint(TileMath.pixelToGeo(pixel.getX() + dx, pixel.getY() + sign * dy, zoom, projectionType));
         }
