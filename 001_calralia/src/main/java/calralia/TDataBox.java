@@ -5,6 +5,7 @@ import java.beans.Encoder;
 import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.beans.PropertyChangeListener;
+import java.beans.PersistenceDelegate;
 import java.beans.PropertyChangeSupport;
 import java.beans.PropertyDescriptor;
 import java.beans.Statement;
@@ -151,7 +152,7 @@ public class TDataBox
         for (Iterator it = PersistenceManager.getClassDelegates().entrySet().iterator(); it.hasNext();)
         {
             Map.Entry entry = (Map.Entry) it.next();
-            encoder.setPersistenceDelegate((Class) entry.getKey(), (java.beans.PersistenceDelegate) entry.getValue());
+            encoder.setPersistenceDelegate((Class) entry.getKey(), (PersistenceDelegate) entry.getValue());
         }
         encoder.writeObject(setting.isWithDataBoxBackground() ? background : null);
         encoder.writeObject(kept);

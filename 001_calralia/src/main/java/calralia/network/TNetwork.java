@@ -20,6 +20,7 @@ import javax.swing.JComponent;
 import javax.swing.JLayeredPane;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
+import javax.swing.event.ChangeListener;
 
 import calralia.CalraLiaUtil;
 import calralia.DataBoxEvent;
@@ -140,7 +141,7 @@ public class TNetwork extends JComponent implements TView
 
     private final PropertyChangeListener elementListener = evt -> changed();
 
-    private final javax.swing.event.ChangeListener selectionListener = e -> canvas.repaint();
+    private final ChangeListener selectionListener = e -> canvas.repaint();
 
     public TNetwork()
     {

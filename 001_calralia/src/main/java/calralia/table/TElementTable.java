@@ -2,9 +2,10 @@ package calralia.table;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.beans.IntrospectionException;
 import java.beans.Introspector;
-import java.lang.invoke.MethodType;
 import java.beans.PropertyDescriptor;
+import java.lang.invoke.MethodType;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -176,7 +177,7 @@ public class TElementTable extends JTable implements TView
                 if (properties[i].getName().equals(name))
                     return properties[i];
         }
-        catch (java.beans.IntrospectionException ex)
+        catch (IntrospectionException ex)
         {
             CalraLiaUtil.handleError("Cannot read the properties of " + bean.getClass(), ex);
         }
