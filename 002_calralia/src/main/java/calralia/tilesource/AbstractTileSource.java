@@ -185,7 +185,7 @@ public abstract class AbstractTileSource implements TileSource{
         // tiles in place.
         tiles.clear();
         Tile tile = getTile(level, referencePoint);
-        tile.setBbox(getTileBBox(tile.getZoom(), (int) tile.getTileColIndex(), (int) tile.getTileRowIndex()));
+        tile.setBbox(getTileBBox(tile.getZoom(), tile.getTileColIndex(), tile.getTileRowIndex()));
         tiles.put(tile.getTileIndex(), tile);
         return tile;
     }
@@ -270,8 +270,8 @@ public abstract class AbstractTileSource implements TileSource{
 
     public String getCacheTileURL(Tile tile) {
         // Uses the tile's format, not the source's format.
-        return getService() + "/" + tile.getZoom() + "/" + (int) tile.getTileColIndex() + "/"
-                + (int) tile.getTileRowIndex() + "." + tile.getFormat();
+        return getService() + "/" + tile.getZoom() + "/" + tile.getTileColIndex() + "/"
+                + tile.getTileRowIndex() + "." + tile.getFormat();
     }
 
     public abstract String getStandTileURL(Tile tile);
@@ -364,6 +364,6 @@ public abstract class AbstractTileSource implements TileSource{
     public abstract void setTileLocation(Tile tile, Tile referencingTile);
     
     public int[] getDirectory(Tile tile) {
-        return new int[]{tile.getZoom(), (int)tile.getTileColIndex(), (int)tile.getTileRowIndex()};
+        return new int[]{tile.getZoom(), tile.getTileColIndex(), tile.getTileRowIndex()};
     }
 }

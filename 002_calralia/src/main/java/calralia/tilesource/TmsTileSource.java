@@ -25,13 +25,13 @@ public class TmsTileSource extends AbstractTileSource {
     }
 
     public int[] getDirectory(Tile tile) {
-        return new int[]{tile.getZoom(), (int) tile.getTileColIndex(), (int) tile.getTileRowIndex()};
+        return new int[]{tile.getZoom(), tile.getTileColIndex(), tile.getTileRowIndex()};
     }
     
     public String getStandTileURL(Tile tile) {
         // The service is joined to "zoom/col/row.format" as is, so it must end with a separator.
-        return getService() + tile.getZoom() + "/" + (int) tile.getTileColIndex()
-                + "/" + (int) tile.getTileRowIndex() + "." + getFormat();
+        return getService() + tile.getZoom() + "/" + tile.getTileColIndex()
+                + "/" + tile.getTileRowIndex() + "." + getFormat();
     }
     
     public int[] getWindowGridArea(Rectangle2D rect, GeoCoordinate referencePoint, int level) {
@@ -55,10 +55,10 @@ public class TmsTileSource extends AbstractTileSource {
             // corner gives the maximum.
             Tile leftTile = getTile(level, new GeoCoordinate(box.getMinx(), box.getMaxy()));
             Tile rightTile = getTile(level, new GeoCoordinate(box.getMaxx(), box.getMiny()));
-            area[0] = (int) leftTile.getTileColIndex();
-            area[1] = (int) leftTile.getTileRowIndex();
-            area[2] = (int) rightTile.getTileColIndex();
-            area[3] = (int) rightTile.getTileRowIndex();
+            area[0] = leftTile.getTileColIndex();
+            area[1] = leftTile.getTileRowIndex();
+            area[2] = rightTile.getTileColIndex();
+            area[3] = rightTile.getTileRowIndex();
         }
         return area;
     }

@@ -2,6 +2,7 @@ package calralia.gis.ogc;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -40,7 +41,7 @@ public class WFSRequest {
         }
         String text = new String(answer.toByteArray(), charsetOf(connection.getContentType()));
         if (code >= 400) {
-            throw new java.io.IOException("WFS server answered " + code + ": " + text);
+            throw new IOException("WFS server answered " + code + ": " + text);
         }
         return text;
     }

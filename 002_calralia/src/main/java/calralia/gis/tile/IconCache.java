@@ -66,7 +66,7 @@ public class IconCache {
 
 		Set cacheKeys = cache.keySet();
 		for (Iterator iterator = cacheKeys.iterator(); iterator.hasNext();) {
-			Object object = (Object) iterator.next();
+			Object object = iterator.next();
 			if (!oldKeys.contains(object)) {
 				result.add(object);
 			}
