@@ -439,9 +439,7 @@ public class GisNetworkAdapter {
     }
 
     private void installBackground() {
-        GisBackground background = null;
-
-        background = new VoronoiMapBackground(network);
+        GisBackground background = new VoronoiMapBackground(network);
         voronoiDiagram = new VoronoiDiagram();
         ((VoronoiMapBackground) background).setVoronoiDiagram(voronoiDiagram);
         network.getCanvas().addMouseListener(mouseClickListener);

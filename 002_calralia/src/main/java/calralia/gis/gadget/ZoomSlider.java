@@ -143,8 +143,8 @@ class ZoomSlider extends JComponent {
         int length = scaleIcon.getIconHeight();
         // The ratio is 1 at minValue and 0 at maxValue, so the lowest zoom puts the slider at the
         // bottom of the scale bar, centred on that point by half its own height.
-        double radio = 1 - (double) (getValue() - minValue) / (maxValue - minValue);
-        int pos = (int) (zoomInIcon.getIconHeight() + radio * length) - sliderIcon.getIconHeight() / 2;
+        double ratio = 1 - (double) (getValue() - minValue) / (maxValue - minValue);
+        int pos = (int) (zoomInIcon.getIconHeight() + ratio * length) - sliderIcon.getIconHeight() / 2;
         return pos;
     }
     

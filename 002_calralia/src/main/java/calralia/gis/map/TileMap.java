@@ -599,7 +599,7 @@ public class TileMap extends AbstractGeographyMap implements MapRenderer, Proper
         }
         this.viewport = viewport;
         viewportBounds = computeViewportBounds();
-        fireMapEvent(new MapEvent((Object) this, 1));
+        fireMapEvent(new MapEvent(this, 1));
     }
 
     public GridBbox getFullExtent() {
@@ -620,7 +620,6 @@ public class TileMap extends AbstractGeographyMap implements MapRenderer, Proper
         if (point != null) {
 
             double[] d = {point.getX(), point.getY()};
-            point = null;
             return d;
         }
         return null;
@@ -631,7 +630,6 @@ public class TileMap extends AbstractGeographyMap implements MapRenderer, Proper
         GeoCoordinate c = TileMath.pixelToGeo(x, y, getViewportBounds(), getZoom(), getProjectionType(), 256, 256);
         if (c != null) {
             double[] d = {c.getLongitude(), c.getLatitude()};
-            c = null;
             return d;
         }
         return null;

@@ -275,11 +275,8 @@ public class GisToolkits {
      * reverse conversion, a null map or result throws.
      */
     public static Point2D convertLatLongToScreen(GeographyMap map, double x, double y) {
-        Point2D projection = null;
-        double[] xy = new double[2];
-        xy = map.getXY(x, y);
-        projection = new Point2D.Double(xy[0], xy[1]);
-        return projection;
+        double[] xy = map.getXY(x, y);
+        return new Point2D.Double(xy[0], xy[1]);
     }
 
     public static Point2D convertLatLongToScreen(GeographyMap map, GeoCoordinate co) {
