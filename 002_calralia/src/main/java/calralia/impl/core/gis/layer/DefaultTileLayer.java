@@ -341,9 +341,9 @@ public class DefaultTileLayer
             graphics.setColor(gridColor);
             // Tiles are taken to be 256 pixels square, and the second rectangle, offset by one
             // pixel, gives the outline a white edge.
-            graphics.drawRect(x, y, 256, 256);
+            graphics.drawRect(x, y, AbstractTileSource.TILE_FIXED_PIXEL_WIDTH, AbstractTileSource.TILE_FIXED_PIXEL_HEIGHT);
             graphics.setColor(Color.white);
-            graphics.drawRect(x + 1, y + 1, 256, 256);
+            graphics.drawRect(x + 1, y + 1, AbstractTileSource.TILE_FIXED_PIXEL_WIDTH, AbstractTileSource.TILE_FIXED_PIXEL_HEIGHT);
         }
 
         if (tileTipsVisible) {
